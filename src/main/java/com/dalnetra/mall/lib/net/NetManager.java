@@ -287,7 +287,7 @@ public class NetManager {
 	/**
 	 * Map集合中取出方法
 	 * */
-	private String getMap(Map<String, Object> params) {
+	static String getMap(Map<String, Object> params) {
 		// Returns "" for a null map. Entries with a null key or value are skipped and a trailing &
 		// is kept, e.g. {page=1} gives "page=1&".
 		String paramUrl = "";

@@ -1,0 +1,18 @@
+package com.dalnetra.mall.lib.common;
+
+import android.content.Context;
+
+public class DisplayUtil {
+
+	public static int dip2px(Context context, float dp) {
+		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+
+	public static int px2dip(Context context, float px) {
+		return (int) (px / context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+
+	public static int px2sp(Context context, float px) {
+		return (int) (px / context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
+	}
+}

@@ -1,0 +1,5 @@
+package com.dalnetra.mall.model;
+
+/** An element of FloorList. */
+public class Floor {
+}
