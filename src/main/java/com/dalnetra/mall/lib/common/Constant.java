@@ -2,6 +2,8 @@ package com.dalnetra.mall.lib.common;
 
 import android.content.Context;
 
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
 /**
  * Share and pay keys, platform ids and request codes.
  */
@@ -16,6 +18,10 @@ public class Constant {
 		public static final int QZONE = 4;
 		public static final int SMS = 5;
 	}
+
+	/** The share platform of each PLAT_FORM value. */
+	public static SHARE_MEDIA[] shareMedias = { SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ,
+			SHARE_MEDIA.SINA, SHARE_MEDIA.QZONE, SHARE_MEDIA.SMS };
 
 	public static final int RES_SEND_SMS = 0x1101;
 

@@ -22,6 +22,7 @@ import com.dalnetra.mall.lib.common.ToastUtil;
 import com.dalnetra.mall.lib.photopicker.util.CompressUtils;
 import com.dalnetra.mall.lib.photopicker.util.FileUtil;
 import com.dalnetra.mall.lib.photopicker.util.ImageConstants;
+import com.dalnetra.mall.lib.photopicker.util.TakePhoneToolUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -205,7 +206,7 @@ import java.util.UUID;
 		if (viewId == R.id.btn_take_photo) {
 			// The camera is launched only when it can be opened. Otherwise the user is told to
 			// grant access.
-			if (CommonFunction.isCameraCanUse()) {
+			if (TakePhoneToolUtil.isCameraCanUse()) {
 				startTakePhotoActivity();
 			} else {
 				ToastUtil.show(this, "相机授权未开启，请到系统\"设置\"中开启，允许示例应用访问您的相机");

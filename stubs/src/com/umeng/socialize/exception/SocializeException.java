@@ -1,0 +1,15 @@
+/* Stand-in for Umeng social (see controller.UMSocialService): a failure. */
+package com.umeng.socialize.exception;
+
+public class SocializeException extends Exception {
+	private final int errorCode;
+
+	public SocializeException(int errorCode, String message) {
+		super(message);
+		this.errorCode = errorCode;
+	}
+
+	public int getErrorCode() {
+		return errorCode;
+	}
+}

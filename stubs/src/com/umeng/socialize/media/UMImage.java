@@ -1,0 +1,32 @@
+/* Stand-in for Umeng social (see controller.UMSocialService): the picture of a share. */
+package com.umeng.socialize.media;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import java.io.File;
+
+public class UMImage {
+	private final Object source;
+
+	public UMImage(Context context, int resId) {
+		source = resId;
+	}
+
+	public UMImage(Context context, Bitmap bitmap) {
+		source = bitmap;
+	}
+
+	public UMImage(Context context, String url) {
+		source = url;
+	}
+
+	public UMImage(Context context, File file) {
+		source = file;
+	}
+
+	@Override
+	public String toString() {
+		return "UMImage(" + source + ")";
+	}
+}

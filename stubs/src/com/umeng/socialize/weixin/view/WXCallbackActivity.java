@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Umeng social's WeChat callback screen (see controller.UMSocialService). No WeChat
+ * answers here, so it has nothing to hand on and closes.
+ */
+package com.umeng.socialize.weixin.view;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class WXCallbackActivity extends Activity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		finish();
+	}
+}
