@@ -1,18 +1,30 @@
 package com.dalnetra.mall;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
-import com.dalnetra.mall.constant.ConstantHelperUtil;
-import com.dalnetra.mall.lib.common.ConstantUtil;
+import com.dalnetra.mall.model.AppInfoModel;
+import com.dalnetra.mall.model.LoadParam;
+import com.dalnetra.mall.model.UserInfo;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import stubserver.MallServer;
 
-/** Starts the backend stand-in once and points the app's hosts at it. */
+/**
+ * Starts the backend stand-in once, points the app's hosts at it, and drives screens the way
+ * Android would: launches activities from their intents and follows the ones they start.
+ */
 public abstract class MallTestBase {
 
 	protected static MallServer server;
@@ -23,26 +35,70 @@ public abstract class MallTestBase {
 			server = new MallServer(0).start();
 		}
 		server.useAsProxy();
-		ConstantUtil.URL = ConstantHelperUtil.URLS[2];
-		ConstantUtil.BASE_URL = ConstantHelperUtil.URLS[2];
-		// As CommonObjectUtil sets it at the app's start.
-		ConstantUtil.deviceType = "1";
 	}
 
-	/** Runs the main looper until the condition holds; fails after 10 s. */
+	/** The models cache what they read from the preferences, which each test starts without. */
+	@Before
+	public void clearModelCaches() throws Exception {
+		AppInfoModel.model = null;
+		for (Class<?> c : new Class<?>[] { UserInfo.class, LoadParam.class }) {
+			for (Field f : c.getDeclaredFields()) {
+				if (f.getType() == c && java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+					f.setAccessible(true);
+					f.set(null, null);
+				}
+			}
+		}
+	}
+
+	protected static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Runs the main looper until the condition holds; fails after 15 s. */
 	protected static void waitFor(BooleanSupplier condition) {
-		long deadline = System.currentTimeMillis() + 10000;
+		long deadline = System.currentTimeMillis() + 15000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > deadline) {
 				throw new AssertionError("timed out waiting");
 			}
-			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
 				throw new RuntimeException(e);
 			}
 		}
+		idle();
+	}
+
+	protected static void idle() {
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Starts the activity the intent names, through its whole start-up. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T launch(Intent intent) {
+		try {
+			Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(c, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Starts the app as the launcher does. */
+	protected static Activity launchApp() {
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
+		ResolveInfo info = app().getPackageManager().resolveActivity(main, 0);
+		main.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+		return launch(main);
+	}
+
+	/** The next activity the app starts, waited for and launched. */
+	protected static <T extends Activity> T next() {
+		final Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = Shadows.shadowOf(app()).getNextStartedActivity()) != null);
+		return launch(started[0]);
 	}
 }

@@ -36,8 +36,8 @@ public class GuidActivity extends BaseActivity {
 	 * builds one image URI per icon.
 	 */
 	private final int guidCount = 4;
-	int[] guidIcons = {com.dalnetra.mall.R.dimen.activity_horizontal_margin,
-			com.dalnetra.mall.R.dimen.activity_vertical_margin, R.mipmap.ic_guid3,
+	int[] guidIcons = {R.mipmap.ic_guid1,
+			R.mipmap.ic_guid2, R.mipmap.ic_guid3,
 			R.mipmap.ic_guid4 };
 	@ViewById(R.id.vp_guids)
 	BaseViewPager vp_guids;

@@ -1,0 +1,64 @@
+package com.dalnetra.mall;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.dalnetra.mall.ui.GuidActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The start command (README): runs the app in its host against the backend stand-in, prints
+ * each screen it reaches and writes a PNG of it to target/screens/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp extends MallTestBase {
+
+	private int shot;
+
+	@Test
+	public void start() throws Exception {
+		Activity screen = show(launchApp());
+		screen = show(next());
+		if (screen instanceof GuidActivity) {
+			// The guide's last page has the start button.
+			((android.support.v4.view.ViewPager) screen.findViewById(com.rallelio.czwygjgc.R.id.vp_guids)).setCurrentItem(3);
+			idle();
+			screen.findViewById(com.rallelio.czwygjgc.R.id.btnStart).performClick();
+			screen = show(next());
+		}
+		waitFor(() -> server.requests.stream().anyMatch(r -> r.path.endsWith("queryCityMallList.json")));
+		Thread.sleep(500);
+		idle();
+		show(screen);
+	}
+
+	private Activity show(Activity activity) throws Exception {
+		idle();
+		System.out.println("screen: " + activity.getClass().getSimpleName() + " \"" + activity.getTitle() + "\"");
+		View root = activity.getWindow().getDecorView();
+		int w = 1080, h = 1920;
+		root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, w, h);
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File dir = new File("target/screens");
+		dir.mkdirs();
+		File png = new File(dir, String.format("%02d-%s.png", ++shot, activity.getClass().getSimpleName()));
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("  saved " + png);
+		return activity;
+	}
+}
