@@ -40,6 +40,13 @@ public class StartApp extends MallTestBase {
 		Thread.sleep(500);
 		idle();
 		show(screen);
+		// Choose the first mall: the home screen opens, and the next start goes straight to it.
+		android.widget.ExpandableListView malls = (android.widget.ExpandableListView) screen
+				.findViewById(com.rallelio.czwygjgc.R.id.sbv_lv);
+		malls.performItemClick(malls.getChildAt(1), 1, malls.getItemIdAtPosition(1));
+		screen = show(next());
+		Thread.sleep(1500);
+		show(screen);
 	}
 
 	private Activity show(Activity activity) throws Exception {
