@@ -86,6 +86,7 @@ public class MallServer {
 		}
 		Account.register(this);
 		Home.register(this);
+		MapRoutes.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::handle);
 		http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
@@ -118,8 +119,17 @@ public class MallServer {
 
 	/** A seed data file as a JSON array. */
 	public JSONArray data(String name) {
+		return JSON.parseArray(read(name));
+	}
+
+	/** A seed data file as a JSON object. */
+	public JSONObject dataObject(String name) {
+		return JSON.parseObject(read(name));
+	}
+
+	private String read(String name) {
 		try {
-			return JSON.parseArray(new String(Files.readAllBytes(new File(dataDir, name).toPath()), StandardCharsets.UTF_8));
+			return new String(Files.readAllBytes(new File(dataDir, name).toPath()), StandardCharsets.UTF_8);
 		} catch (IOException e) {
 			throw new IllegalStateException("seed data " + name, e);
 		}
@@ -174,8 +184,10 @@ public class MallServer {
 			}
 			requests.add(req);
 			Route route = routes.get(path);
-			if (route != null) {
-				send(ex, 200, "application/json; charset=utf-8", route.answer(req).getBytes(StandardCharsets.UTF_8));
+			String answer = route == null ? null : route.answer(req);
+			if (answer != null) {
+				send(ex, 200, path.endsWith(".svg") ? "image/svg+xml; charset=utf-8" : "application/json; charset=utf-8",
+						answer.getBytes(StandardCharsets.UTF_8));
 			} else if (path.matches("(?i).*\\.(png|jpg|jpeg|gif|webp)$")) {
 				send(ex, 200, "image/png", Placeholder.png(path));
 			} else if (path.matches("(?i).*\\.(htm|html|vm)$") || "/".equals(path)) {

@@ -37,9 +37,15 @@ public abstract class MallTestBase {
 		server.useAsProxy();
 	}
 
-	/** The models cache what they read from the preferences, which each test starts without. */
+	/**
+	 * The models cache what they read from the preferences, which each test starts without. The
+	 * host binds the location engine's service as Android would.
+	 */
 	@Before
 	public void clearModelCaches() throws Exception {
+		Shadows.shadowOf(app()).setComponentNameAndServiceForBindService(
+				new android.content.ComponentName(app(), com.garvotro.loc.location.LocationService.class),
+				Robolectric.setupService(com.garvotro.loc.location.LocationService.class).onBind(null));
 		AppInfoModel.model = null;
 		for (Class<?> c : new Class<?>[] { UserInfo.class, LoadParam.class }) {
 			for (Field f : c.getDeclaredFields()) {

@@ -28,6 +28,12 @@ public class RequestTaskManagerTest extends MallTestBase {
 	private final Context context = RuntimeEnvironment.getApplication();
 	private final String[] got = new String[4];
 
+	@org.junit.Before
+	public void requestContext() {
+		// As CommonObjectUtil sets it at the app's start.
+		com.dalnetra.mall.lib.common.ConstantUtil.deviceType = "1";
+	}
+
 	private MyRequestHandler recorder() {
 		return new MyRequestHandler() {
 			@Override
