@@ -1,20 +1,24 @@
-/* Part of the mall's server stand-in (see MallServer): start advert and the cities' malls. */
+/*
+ * Part of the mall's server stand-in (see MallServer): the start advert, the cities' malls and a
+ * mall's home page (banners and modules, activities, coupon groups, recommended shops).
+ */
 package stubserver;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 class Home {
 
 	static void register(final MallServer s) {
 		final JSONArray adverts = s.data("adverts.json");
 		final JSONArray cities = s.data("cities.json");
+		final JSONObject home = s.dataObject("home.json");
 		s.route("/home/advert/query_advert.json", req -> {
 			String resolution = req.get("resolution");
 			for (Object o : adverts) {
-				com.alibaba.fastjson.JSONObject ad = (com.alibaba.fastjson.JSONObject) o;
-				if (ad.getString("resolution").equals(resolution)
-						&& ad.getString("clientType").equals(req.get("clientType"))) {
-					com.alibaba.fastjson.JSONObject model = (com.alibaba.fastjson.JSONObject) ad.clone();
+				JSONObject ad = (JSONObject) o;
+				if (ad.getString("resolution").equals(resolution) && ad.getString("clientType").equals(req.get("clientType"))) {
+					JSONObject model = (JSONObject) ad.clone();
 					model.remove("resolution");
 					model.remove("clientType");
 					return MallServer.ok(model);
@@ -23,5 +27,16 @@ class Home {
 			return MallServer.ok("");
 		});
 		s.route("/mall/mall/queryCityMallList.json", req -> MallServer.ok(cities));
+		s.route("/homepage/HomePage/GetBanner.json", req -> MallServer.ok(part(home, req, "banners")));
+		s.route("/homepage/Activity/QueryActivity.json", req -> MallServer.ok(part(home, req, "activities")));
+		s.route("/coupon/NewCoupon/QueryNewCoupons.json", req -> MallServer.ok(part(home, req, "couponGroups")));
+		s.route("/commercialtenant/CommercialTenantHome/QueryCommercialTenantHome.json",
+				req -> MallServer.ok(part(home, req, "shopGroups")));
+	}
+
+	/** The part of the home page of the mall cpId; an unknown mall has none. */
+	private static JSONArray part(JSONObject home, MallServer.Req req, String key) {
+		JSONObject mall = home.getJSONObject(req.get("cpId"));
+		return mall == null ? new JSONArray() : mall.getJSONArray(key);
 	}
 }

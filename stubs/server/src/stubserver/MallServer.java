@@ -37,6 +37,8 @@ public class MallServer {
 		public final String path;
 		public final Map<String, String> params = new LinkedHashMap<String, String>();
 		public final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
+		/** The file name each uploaded part was sent with. */
+		public final Map<String, String> fileNames = new LinkedHashMap<String, String>();
 		public JSONObject appInfo = new JSONObject();
 
 		Req(String path) {
@@ -73,6 +75,8 @@ public class MallServer {
 	public final Map<String, String> tokens = new ConcurrentHashMap<String, String>();
 	/** The last SMS code "sent" to each phone. */
 	public final Map<String, String> smsCodes = new ConcurrentHashMap<String, String>();
+	/** Pictures the app uploaded, by path. */
+	public final Map<String, byte[]> uploads = new ConcurrentHashMap<String, byte[]>();
 
 	public MallServer(int port) throws IOException {
 		this(port, new File(System.getProperty("mall.data", "stubs/server/data")));
@@ -160,6 +164,11 @@ public class MallServer {
 		return phone == null ? null : usersByPhone.get(phone);
 	}
 
+	/** A registered user with this phone and password (for setting up a run). */
+	public JSONObject addUser(String phone, String password) {
+		return Account.newUser(this, phone, password);
+	}
+
 	public String newToken(JSONObject user) {
 		String token = UUID.randomUUID().toString().replace("-", "");
 		tokens.put(token, user.getString("custPhone"));
@@ -188,6 +197,8 @@ public class MallServer {
 			if (answer != null) {
 				send(ex, 200, path.endsWith(".svg") ? "image/svg+xml; charset=utf-8" : "application/json; charset=utf-8",
 						answer.getBytes(StandardCharsets.UTF_8));
+			} else if (uploads.containsKey(path)) {
+				send(ex, 200, "image/jpeg", uploads.get(path));
 			} else if (path.matches("(?i).*\\.(png|jpg|jpeg|gif|webp)$")) {
 				send(ex, 200, "image/png", Placeholder.png(path));
 			} else if (path.matches("(?i).*\\.(htm|html|vm)$") || "/".equals(path)) {
@@ -260,7 +271,10 @@ public class MallServer {
 			}
 			byte[] bytes = value.getBytes(StandardCharsets.ISO_8859_1);
 			if (attr(head, "filename") != null) {
-				req.files.put(name, bytes);
+				// Several files may come under one name: each keeps its own key.
+				String key = req.files.containsKey(name) ? name + "#" + req.files.size() : name;
+				req.files.put(key, bytes);
+				req.fileNames.put(key, attr(head, "filename"));
 			} else {
 				req.params.put(name, new String(bytes, StandardCharsets.UTF_8));
 			}

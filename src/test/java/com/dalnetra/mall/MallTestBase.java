@@ -57,6 +57,45 @@ public abstract class MallTestBase {
 		}
 	}
 
+	/** A user the server knows, made for one test. */
+	protected static void addUser(String phone, String password) {
+		server.addUser(phone, password);
+	}
+
+	/** Logs in through the app's own LoginUtil, as the login screen does, and waits for the profile. */
+	protected static void login(String phone, String password) {
+		new com.dalnetra.mall.constant.LoginUtil(app()).phoneLogin(new com.dalnetra.mall.lib.net.RequestTaskManager(),
+				phone, password, false);
+		waitFor(() -> !prefs().getString("user_info", "").isEmpty());
+	}
+
+	protected static android.content.SharedPreferences prefs() {
+		return app().getSharedPreferences("user_info", android.content.Context.MODE_PRIVATE);
+	}
+
+	/** Stores the chosen mall as the mall chooser does. */
+	protected static void chooseMall(String id, String name) {
+		prefs().edit().putString("mall_id", id).putString("mall_name", name).putString("city_name", "南京")
+				.putString("mall_phone", "400-820-0001").putString("brinotra_id", "1001").putString("brinotra_angle", "0")
+				.putString("location_type", "1").putString("enablemap", "1").commit();
+		com.dalnetra.mall.lib.common.ConstantUtil.mallID = id;
+	}
+
+	/** The SMS code the server "sent" to the phone. */
+	protected static String sms(String phone) {
+		waitFor(() -> server.smsCodes.containsKey(phone));
+		return server.smsCodes.get(phone);
+	}
+
+	protected static String toast() {
+		return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		idle();
+	}
+
 	protected static Application app() {
 		return RuntimeEnvironment.getApplication();
 	}

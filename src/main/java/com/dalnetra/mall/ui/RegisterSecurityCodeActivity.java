@@ -138,7 +138,7 @@ public class RegisterSecurityCodeActivity extends BaseActivity implements View.O
         sendVcodeMsg();
     }
 
-    @TextChange
+    @TextChange(R.id.set_invitation_code)
     void setInvitationCode() {
         // Submit is enabled only at exactly 4 characters. isSubmit is what actually gates the
         // request in onClick.
