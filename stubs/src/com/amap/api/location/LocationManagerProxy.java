@@ -1,7 +1,8 @@
 /*
  * Stand-in for AMap location (a device: GPS and network positioning). It reports the fix given
- * by the setting "amap.location" ("latitude,longitude,city", a system property) once to each
- * listener that asks, on the main thread; without the setting it reports none.
+ * by the setting "amap.location" ("latitude,longitude,city", a system property) to each listener
+ * that asks, on the main thread, at once and then every minTime ms until it is removed; without
+ * the setting it reports none.
  */
 package com.amap.api.location;
 
@@ -24,21 +25,20 @@ public class LocationManagerProxy {
 	public void setGpsEnable(boolean enable) {
 	}
 
-	public void requestLocationData(String provider, long minTime, float minDistance, final AMapLocationListener listener) {
+	public void requestLocationData(String provider, final long minTime, float minDistance,
+			final AMapLocationListener listener) {
 		listeners.add(listener);
-		String value = System.getProperty("amap.location");
-		if (value == null || value.trim().isEmpty()) {
-			return;
-		}
-		String[] parts = value.split(",");
-		final AMapLocation location = new AMapLocation(Double.parseDouble(parts[0].trim()),
-				Double.parseDouble(parts[1].trim()), parts[2].trim());
 		main.post(new Runnable() {
 			@Override
 			public void run() {
-				if (listeners.contains(listener)) {
-					listener.onLocationChanged(location);
+				String value = System.getProperty("amap.location");
+				if (!listeners.contains(listener) || value == null || value.trim().isEmpty()) {
+					return;
 				}
+				String[] parts = value.split(",");
+				listener.onLocationChanged(new AMapLocation(Double.parseDouble(parts[0].trim()),
+						Double.parseDouble(parts[1].trim()), parts[2].trim()));
+				main.postDelayed(this, minTime);
 			}
 		});
 	}
