@@ -79,6 +79,9 @@ public abstract class MallTestBase {
 				.putString("mall_phone", "400-820-0001").putString("brinotra_id", "1001").putString("brinotra_angle", "0")
 				.putString("location_type", "1").putString("enablemap", "1").commit();
 		com.dalnetra.mall.lib.common.ConstantUtil.mallID = id;
+		// The guide, passed before any mall is chosen, saves that the app has been started.
+		app().getSharedPreferences("app_info", android.content.Context.MODE_PRIVATE).edit()
+				.putString("app_info", "{\"firstStartNO\":true}").commit();
 	}
 
 	/** The SMS code the server "sent" to the phone. */

@@ -90,7 +90,7 @@ public class RequestTaskManagerTest extends MallTestBase {
 		closed.close();
 		System.setProperty("http.proxyPort", String.valueOf(port));
 		try {
-			new RequestTaskManager().requestDataByPost(context, false, "/home/advert/query_advert.json", "advert",
+			new RequestTaskManager().requestDataByPost(context, false, "/home/advert/query_advert_none.json", "advert",
 					null, recorder());
 			waitFor(() -> got[0] != null);
 		} finally {
