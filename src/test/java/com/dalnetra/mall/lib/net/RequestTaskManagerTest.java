@@ -90,15 +90,16 @@ public class RequestTaskManagerTest extends MallTestBase {
 		closed.close();
 		System.setProperty("http.proxyPort", String.valueOf(port));
 		try {
-			new RequestTaskManager().requestDataByPost(context, false, "/home/advert/query_advert_none.json", "advert",
-					null, recorder());
+			// A host of its own: OkHttp would reuse a pooled connection to a host it has reached.
+			new RequestTaskManager().requestDataByPost(context, false, "http://no-answer.mall.example/x.json",
+					com.dalnetra.mall.lib.common.ConstantUtil.tag, null, recorder());
 			waitFor(() -> got[0] != null);
 		} finally {
 			server.useAsProxy();
 		}
 		assertEquals("failure", got[0]);
 		assertEquals("网络不给力呀，检查一下网络再试试吧！", got[1]);
-		assertEquals("advert", got[2]);
+		assertEquals(com.dalnetra.mall.lib.common.ConstantUtil.tag, got[2]);
 	}
 
 	@Test
