@@ -91,6 +91,7 @@ public class MallServer {
 		Account.register(this);
 		Home.register(this);
 		MapRoutes.register(this);
+		Member.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::handle);
 		http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
