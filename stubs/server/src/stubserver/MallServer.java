@@ -29,6 +29,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 
 public class MallServer {
 
@@ -92,6 +93,7 @@ public class MallServer {
 		Home.register(this);
 		MapRoutes.register(this);
 		Member.register(this);
+		Parking.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::handle);
 		http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
@@ -163,6 +165,42 @@ public class MallServer {
 	public JSONObject userByToken(String token) {
 		String phone = token == null ? null : tokens.get(token);
 		return phone == null ? null : usersByPhone.get(phone);
+	}
+
+
+	/** Every order (parking "10", cash coupon "9", draw "12"): status 1 unpaid, 2 paid, 3 timed out, 4 cancelled. */
+	public final Map<String, JSONObject> orders = new ConcurrentHashMap<String, JSONObject>();
+	final List<Consumer<JSONObject>> paidListeners = new CopyOnWriteArrayList<Consumer<JSONObject>>();
+	final List<Consumer<JSONObject>> cancelListeners = new CopyOnWriteArrayList<Consumer<JSONObject>>();
+
+	public JSONObject newOrder(String orderClass, int amount, JSONObject user) {
+		JSONObject order = new JSONObject(true);
+		order.put("orderId", orderClass + String.format("%06d", orders.size() + 1));
+		order.put("class", orderClass);
+		order.put("amount", amount);
+		order.put("status", "1");
+		order.put("custId", user.getString("custId"));
+		order.put("created", System.currentTimeMillis());
+		order.put("orderTime", Member.now());
+		orders.put(order.getString("orderId"), order);
+		return order;
+	}
+
+	/** Marks an order paid, as a pay service's notice would, and hands it to its goods. */
+	public void markPaid(JSONObject order) {
+		order.put("status", "2");
+		order.put("paidAt", System.currentTimeMillis());
+		order.put("payTime", Member.now());
+		for (Consumer<JSONObject> l : paidListeners) {
+			l.accept(order);
+		}
+	}
+
+	/** Gives back what a cancelled order held. */
+	void cancelled(JSONObject order) {
+		for (Consumer<JSONObject> l : cancelListeners) {
+			l.accept(order);
+		}
 	}
 
 	/** A registered user with this phone and password (for setting up a run). */
