@@ -94,6 +94,7 @@ public class MallServer {
 		MapRoutes.register(this);
 		Member.register(this);
 		Parking.register(this);
+		Shops.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::handle);
 		http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
