@@ -57,6 +57,18 @@ public abstract class MallTestBase {
 		}
 	}
 
+	/**
+	 * The picture loaders keep the app of the test that first used them: each test's app sets
+	 * them up afresh.
+	 */
+	@org.junit.After
+	public void releaseImageLoaders() throws Exception {
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().destroy();
+		Field glide = com.bumptech.glide.Glide.class.getDeclaredField("glide");
+		glide.setAccessible(true);
+		glide.set(null, null);
+	}
+
 	/** A user the server knows, made for one test. */
 	protected static void addUser(String phone, String password) {
 		server.addUser(phone, password);
