@@ -95,6 +95,7 @@ public class MallServer {
 		Member.register(this);
 		Parking.register(this);
 		Shops.register(this);
+		Draws.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::handle);
 		http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
@@ -202,6 +203,15 @@ public class MallServer {
 		for (Consumer<JSONObject> l : cancelListeners) {
 			l.accept(order);
 		}
+	}
+
+	public JSONObject userById(String custId) {
+		for (JSONObject user : usersByPhone.values()) {
+			if (user.getString("custId").equals(custId)) {
+				return user;
+			}
+		}
+		return null;
 	}
 
 	/** A registered user with this phone and password (for setting up a run). */

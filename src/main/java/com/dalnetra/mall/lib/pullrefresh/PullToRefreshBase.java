@@ -1,6 +1,8 @@
 package com.dalnetra.mall.lib.pullrefresh;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -129,9 +131,17 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		return mFooterLayout.getState() == ILoadingLayout.State.REFRESHING;
 	}
 
-	/** Starts a refresh as a pull down would, and tells the listener. */
+	/**
+	 * Starts a refresh as a pull down would, and tells the listener, once the caller's current
+	 * work on the main thread is done.
+	 */
 	public void doPullRefreshing(boolean smoothScroll) {
-		startRefreshing();
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				startRefreshing();
+			}
+		});
 	}
 
 	protected void startRefreshing() {

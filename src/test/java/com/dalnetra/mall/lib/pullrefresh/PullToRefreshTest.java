@@ -2,12 +2,14 @@ package com.dalnetra.mall.lib.pullrefresh;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.Looper;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 /** Pull-to-refresh tells its listener when a refresh or a load starts, and doComplete ends both. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,10 +31,14 @@ public class PullToRefreshTest {
 			}
 		});
 		list.doPullRefreshing(true);
+		assertEquals("", calls.toString());
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
 		list.doPullRefreshing(true);
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("down ", calls.toString());
 		list.doComplete();
 		list.doPullRefreshing(true);
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("down down ", calls.toString());
 
 		list.setScrollLoadEnabled(true);

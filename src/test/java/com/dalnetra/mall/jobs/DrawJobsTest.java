@@ -1,0 +1,160 @@
+package com.dalnetra.mall.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dalnetra.mall.MallTestBase;
+import com.dalnetra.mall.lib.pullrefresh.PullToRefreshListView;
+import com.dalnetra.mall.money.CalculateInfoActivity_;
+import com.dalnetra.mall.money.MySnatchInfoActivity_;
+import com.dalnetra.mall.money.MySnatchListActivity_;
+import com.dalnetra.mall.money.SnatchInfoActivity_;
+import com.dalnetra.mall.money.SnatchListActivity_;
+import com.dalnetra.mall.money.TeletextActivity_;
+import com.dalnetra.mall.ui.WebActivity_;
+import com.dalnetra.mall.ui.pay.PayTypeSelectActivity_;
+import com.rallelio.czwygjgc.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+
+/** Jobs 35-38: one-yuan draws. */
+@RunWith(RobolectricTestRunner.class)
+public class DrawJobsTest extends MallTestBase {
+
+	private static int rows(Activity screen, int listId) {
+		android.view.View view = screen.findViewById(listId);
+		if (view == null) {
+			return -1;
+		}
+		ListAdapter adapter = ((PullToRefreshListView) view).getListView().getAdapter();
+		if (adapter instanceof android.widget.HeaderViewListAdapter) {
+			adapter = ((android.widget.HeaderViewListAdapter) adapter).getWrappedAdapter();
+		}
+		return adapter == null ? 0 : adapter.getCount();
+	}
+
+	private static JSONObject member(String phone) {
+		JSONObject user = server.addUser(phone, "pass1234");
+		user.put("isMember", "1");
+		user.put("custNickName", "悦友" + phone.substring(7));
+		login(phone, "pass1234");
+		chooseMall("10001", "南京江宁广场");
+		return user;
+	}
+
+	/** Buys shares of a draw and has the order paid, as the pay service's notice would. */
+	private static void bought(JSONObject user, String drawId, int count) {
+		JSONObject order = server.newOrder("12", count * 100, user);
+		order.put("drawId", drawId);
+		order.put("itemNum", count);
+		server.markPaid(order);
+	}
+
+	/** A person takes more than the screen's 600 ms click guard between two taps. */
+	private static void pause() {
+		try {
+			Thread.sleep(650);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Joins a draw through its screen and returns the order the cashier gets. */
+	private static HashMap<String, Object> join(Activity info, int shares) {
+		click(info, R.id.snatch_info_snatch);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.snatch_numbers)).setText(String.valueOf(shares));
+		pause();
+		dialog.findViewById(R.id.snatch_go).performClick();
+		Activity cashier = next();
+		assertTrue(cashier instanceof PayTypeSelectActivity_);
+		@SuppressWarnings("unchecked")
+		HashMap<String, Object> map = (HashMap<String, Object>) cashier.getIntent().getSerializableExtra("requetMap");
+		return map;
+	}
+
+	@Test
+	public void job35_runningAndAnnouncedDraws() {
+		chooseMall("10001", "南京江宁广场");
+		Activity list = launch(SnatchListActivity_.intent(app()).get());
+		waitFor(() -> rows(list, R.id.snatch_lv) >= 2);
+		click(list, R.id.snatch_tab2);
+		waitFor(() -> server.requests.stream().anyMatch(r -> r.path.endsWith("QueryTreasureList.json") && "2".equals(r.get("stStatus"))));
+	}
+
+	@Test
+	public void job36_joinADrawToTheCashierAndAFinishedDrawIsRefused() {
+		JSONObject user = member("13900000036");
+		Activity info = launch(SnatchInfoActivity_.intent(app()).snatchId("601").get());
+		waitFor(() -> server.requests.stream().anyMatch(r -> r.path.endsWith("queryTreasureDetail.json")));
+		idle();
+		HashMap<String, Object> order = join(info, 3);
+		assertEquals("300", order.get("totalFee").toString());
+		assertEquals("12", order.get("module").toString());
+
+		Activity small = launch(SnatchInfoActivity_.intent(app()).snatchId("604").get());
+		waitFor(() -> server.requests.stream().anyMatch(r -> r.path.endsWith("queryTreasureDetail.json") && "604".equals(r.get("id"))));
+		idle();
+		bought(server.addUser("13900000136", "pass1234"), "604", 5);
+		click(small, R.id.snatch_info_snatch);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.snatch_numbers)).setText("1");
+		pause();
+		dialog.findViewById(R.id.snatch_go).performClick();
+		waitFor(() -> server.requests.stream().anyMatch(r -> r.path.endsWith("queryTreasureBuyCount.json") && "604".equals(r.get("id"))));
+		waitFor(() -> "本期夺宝已结束".equals(toast()) || server.requests.stream()
+				.filter(r -> r.path.endsWith("queryTreasureDetail.json") && "604".equals(r.get("id"))).count() > 1);
+	}
+
+	@Test
+	public void job37_winnerCalculationAndThePictureDetail() {
+		JSONObject user = member("13900000037");
+		bought(user, "602", 10);
+		Activity calc = launch(CalculateInfoActivity_.intent(app()).snatchId("602").get());
+		// The header's placeholder number gives way to the server's numA.
+		waitFor(() -> !((TextView) calc.findViewById(R.id.calculate_number_a)).getText().toString().contains("985673862721"));
+
+		Activity info = launch(SnatchInfoActivity_.intent(app()).snatchId("602").get());
+		waitFor(() -> server.requests.stream().anyMatch(r -> r.path.endsWith("queryTreasureDetail.json") && "602".equals(r.get("id"))));
+		idle();
+		info.findViewById(R.id.snatch_info_picture_text).performClick();
+		assertTrue(next() instanceof TeletextActivity_);
+	}
+
+	@Test
+	public void job38_myDrawsCodesPrizeQrAndFaq() {
+		JSONObject user = member("13900000038");
+		bought(user, "604", 5);
+		Activity mine = launch(MySnatchListActivity_.intent(app()).get());
+		waitFor(() -> server.requests.stream().anyMatch(r -> r.path.endsWith("queryMyTreasureList.json")));
+		Activity detail = launch(MySnatchInfoActivity_.intent(app()).snatchId("604").get());
+		waitFor(() -> server.requests.stream().anyMatch(r -> r.path.endsWith("queryMyTreasureDetail.json")));
+		idle();
+		// All five shares are this user's, so the drawn code is theirs.
+		detail.findViewById(R.id.rela_snatch_code).performClick();
+		Dialog qr = ShadowDialog.getLatestDialog();
+		assertNotNull(((BitmapDrawable) ((ImageView) qr.findViewById(R.id.dialog_qrcode)).getDrawable()).getBitmap());
+		click(detail, R.id.iv_rightImage);
+		Intent faq = Shadows.shadowOf(app()).getNextStartedActivity();
+		assertEquals(WebActivity_.class.getName(), faq.getComponent().getClassName());
+		assertEquals("http://www.mall.example/onebuy/problem.html", faq.getStringExtra("url"));
+	}
+}
