@@ -185,19 +185,6 @@ public class MapView extends View {
 		}
 	}
 
-	/** The POIs of the floor shown. */
-	public List<Poi> getPois() {
-		List<Poi> pois = new ArrayList<Poi>();
-		for (Area area : areas) {
-			pois.add(area.getPoi());
-		}
-		return pois;
-	}
-
-	public String getFloorId() {
-		return floorId;
-	}
-
 	public void setLocationIconResId(int resId) {
 		locationIconResId = resId;
 	}
@@ -277,10 +264,6 @@ public class MapView extends View {
 	public void setPath(JSONArray gs, PointF start, PointF end) {
 		path = gs;
 		invalidate();
-	}
-
-	public JSONArray getPath() {
-		return path;
 	}
 
 	public void clearAllIcon() {

@@ -28,7 +28,7 @@ public class DaoMaster extends AbstractDaoMaster {
 
 		@Override
 		public void onCreate(SQLiteDatabase db) {
-			createAllTables(db, false);
+			createAllTables(db, true);
 		}
 	}
 
