@@ -79,8 +79,8 @@ public class AccountJobsTest extends MallTestBase {
 		assertTrue(code instanceof RegisterSecurityCodeActivity_);
 		((EditText) code.findViewById(R.id.set_invitation_code)).setText(sms("13900000007"));
 		click(code, R.id.btn_submit);
-		waitFor(code::isFinishing);
-		assertEquals("注册成功", toast());
+		waitFor(() -> "注册成功".equals(toast()));
+		assertTrue(code.isFinishing());
 		assertEquals("newpass1", server.usersByPhone.get("13900000007").getString("custPassword"));
 		waitFor(register::isFinishing);
 	}
