@@ -32,6 +32,27 @@ class Home {
 		s.route("/coupon/NewCoupon/QueryNewCoupons.json", req -> MallServer.ok(part(home, req, "couponGroups")));
 		s.route("/commercialtenant/CommercialTenantHome/QueryCommercialTenantHome.json",
 				req -> MallServer.ok(part(home, req, "shopGroups")));
+		s.route("/activity/Activity/QueryActivityList.json", req -> MallServer.ok(part(home, req, "activities")));
+		s.route("/coupon/CouponDetail/UpdateCouponCash.json", req -> {
+			JSONObject user = s.userByToken(req.get("token"));
+			if (user == null) {
+				return Account.expired();
+			}
+			for (Object o : home.values()) {
+				JSONArray codes = ((JSONObject) o).getJSONArray("exchangeCodes");
+				if (codes != null && codes.remove(req.get("id"))) {
+					user.put("myCashCouponCount", String.valueOf(user.getIntValue("myCashCouponCount") + 1));
+					return MallServer.ok("");
+				}
+			}
+			return MallServer.fail("1", "兑换码无效或已使用");
+		});
+		s.route("/log/event_log/add.json", req -> {
+			for (Object e : com.alibaba.fastjson.JSON.parseArray(req.get("events"))) {
+				s.events.add((JSONObject) e);
+			}
+			return MallServer.ok("");
+		});
 	}
 
 	/** The part of the home page of the mall cpId; an unknown mall has none. */

@@ -76,6 +76,8 @@ public class MallServer {
 	public final Map<String, String> tokens = new ConcurrentHashMap<String, String>();
 	/** The last SMS code "sent" to each phone. */
 	public final Map<String, String> smsCodes = new ConcurrentHashMap<String, String>();
+	/** The usage events the app uploaded. */
+	public final List<JSONObject> events = new CopyOnWriteArrayList<JSONObject>();
 	/** Pictures the app uploaded, by path. */
 	public final Map<String, byte[]> uploads = new ConcurrentHashMap<String, byte[]>();
 
