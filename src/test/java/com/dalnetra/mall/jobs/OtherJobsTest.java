@@ -26,6 +26,7 @@ import com.dalnetra.mall.lib.pullrefresh.PullToRefreshListView;
 import com.dalnetra.mall.receiver.MyReceiver;
 import com.dalnetra.mall.service.UploadUserActionService_;
 import com.dalnetra.mall.ui.WebActivity_;
+import com.dalnetra.mall.ui.LoginActivity_;
 import com.dalnetra.mall.ui.body.ActiveListActivity_;
 import com.dalnetra.mall.ui.body.WifiActivity_;
 import com.dalnetra.mall.ui.merchant.MallCouponsInfoAvtivity_;
@@ -98,6 +99,29 @@ public class OtherJobsTest extends MallTestBase {
 
 		call(bridge(web, "android"), "wygcGoToCoupon", "7001", "1");
 		assertTrue(next() instanceof MallCouponsInfoAvtivity_);
+	}
+
+	@Test
+	public void exchangeRefusesAnEmptyOrUnknownCodeAndAsksAGuestToLogIn() throws Exception {
+		Activity guest = launch(WebActivity_.intent(app()).url("http://api.mall.example/coupon/myCashCoupons.htm").get());
+		call(bridge(guest, "android"), "wygcShowGetCouponBtn");
+		click(guest, R.id.tv_rightText);
+		assertEquals(LoginActivity_.class.getName(),
+				Shadows.shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+
+		addUser("13900000143", "pass1234");
+		login("13900000143", "pass1234");
+		Activity web = launch(WebActivity_.intent(app()).url("http://api.mall.example/coupon/myCashCoupons.htm").get());
+		call(bridge(web, "android"), "wygcShowGetCouponBtn");
+		for (String code : new String[] {"", "NOSUCH"}) {
+			click(web, R.id.tv_rightText);
+			android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+			((EditText) dialog.findViewById(R.id.ed_content)).setText(code);
+			dialog.findViewById(R.id.btn_sure).performClick();
+			String expected = code.isEmpty() ? "兑换券无效" : "兑换码无效或已使用";
+			waitFor(() -> expected.equals(toast()));
+		}
+		assertEquals("0", server.usersByPhone.get("13900000143").getString("myCashCouponCount"));
 	}
 
 	@Test
