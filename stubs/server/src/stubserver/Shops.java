@@ -45,7 +45,7 @@ class Shops {
 				JSONObject shop = (JSONObject) o;
 				if (shop.getString("cpId").equals(req.get("cpId")) && (req.get("flId").isEmpty() || shop.getString("flId").equals(req.get("flId")))
 						&& (req.get("cfId").isEmpty() || shop.getString("cfId").equals(req.get("cfId")))) {
-					list.add(tenant(seed, maps, shop));
+					list.add(tenant(seed, shop));
 				}
 			}
 			if ("2".equals(req.get("orderType"))) {
@@ -84,7 +84,7 @@ class Shops {
 		s.route("/commercialtenant/CommercialTenant/SearchCommercialFormat.json", req -> MallServer.ok(seed.getJSONArray("categories")));
 		s.route("/commercialtenant/NewCommercialTenant/QueryNewCommercialTenant.json", req -> {
 			JSONObject shop = shop(seed, req.get("id"));
-			return MallServer.ok(shop == null ? new JSONObject() : tenant(seed, maps, shop));
+			return MallServer.ok(shop == null ? new JSONObject() : tenant(seed, shop));
 		});
 		s.route("/commercialtenant/CommercialTenant/SearchCommercialTenantList.json", req -> {
 			List<JSONObject> found = new ArrayList<JSONObject>();
@@ -92,7 +92,7 @@ class Shops {
 			for (Object o : seed.getJSONArray("shops")) {
 				JSONObject shop = (JSONObject) o;
 				if (!input.isEmpty() && shop.getString("cpId").equals(req.get("cpId")) && shop.getString("ctName").contains(input)) {
-					found.add(tenant(seed, maps, shop));
+					found.add(tenant(seed, shop));
 				}
 			}
 			return MallServer.ok(MallServer.page(found, req));
@@ -100,7 +100,7 @@ class Shops {
 		s.route("/commercialtenant/CommercialTenant/QueryCommercialTenantDetail.json", req -> {
 			JSONObject shop = shop(seed, req.get("id"));
 			JSONObject model = new JSONObject(true);
-			model.put("commercialTenantDTO", shop == null ? null : tenant(seed, maps, shop));
+			model.put("commercialTenantDTO", shop == null ? null : tenant(seed, shop));
 			model.put("custBoolean", follows.contains(req.get("custId") + "@" + req.get("id")));
 			model.put("tenantcount", String.valueOf(popularity(seed, follows, req.get("id"))));
 			return MallServer.ok(model);
@@ -159,7 +159,7 @@ class Shops {
 			if (coupon != null) {
 				JSONArray ids = coupon.getJSONArray("applyShops");
 				for (Object id : ids == null ? new JSONArray(java.util.Collections.singletonList(coupon.getString("ctId"))) : ids) {
-					JSONObject t = tenant(seed, maps, shop(seed, id.toString()));
+					JSONObject t = tenant(seed, shop(seed, id.toString()));
 					JSONObject apply = new JSONObject(true);
 					for (String key : new String[] { "id", "ctName", "cfName", "flName", "shopNo", "logoPic", "flshops" }) {
 						apply.put(key, t.get(key));
@@ -279,7 +279,7 @@ class Shops {
 	}
 
 	/** A shop as the app reads it: with its place (flshops), floor names and coupons. */
-	static JSONObject tenant(JSONObject seed, JSONObject maps, JSONObject shop) {
+	static JSONObject tenant(JSONObject seed, JSONObject shop) {
 		JSONObject t = (JSONObject) shop.clone();
 		JSONObject fls = new JSONObject(true);
 		fls.put("id", shop.getString("id"));
