@@ -177,11 +177,7 @@ class Member {
 			return MallServer.ok("");
 		});
 		s.route("/sign/sign/QuerySignList.json", req -> {
-			String custId = req.get("custId");
-			JSONObject user = null;
-			for (JSONObject u : s.usersByPhone.values()) {
-				user = custId.equals(u.getString("custId")) ? u : user;
-			}
+			JSONObject user = s.userById(req.get("custId"));
 			if (user == null) {
 				return Account.expired();
 			}

@@ -94,10 +94,7 @@ class Parking {
 			return MallServer.ok(list);
 		});
 		s.route("/park/coupon/queryParkingCoupon.json", req -> {
-			JSONObject user = null;
-			for (JSONObject u : s.usersByPhone.values()) {
-				user = u.getString("custId").equals(req.get("custId")) ? u : user;
-			}
+			JSONObject user = s.userById(req.get("custId"));
 			List<JSONObject> list = new ArrayList<JSONObject>();
 			JSONArray mine = user == null ? null : seed.getJSONObject("coupons").getJSONArray(user.getString("custPhone"));
 			if (mine != null) {
