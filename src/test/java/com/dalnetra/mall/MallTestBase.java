@@ -5,10 +5,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.dalnetra.mall.model.AppInfoModel;
 import com.dalnetra.mall.model.LoadParam;
 import com.dalnetra.mall.model.UserInfo;
+import com.rallelio.czwygjgc.R;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -100,6 +102,12 @@ public abstract class MallTestBase {
 	protected static String sms(String phone) {
 		waitFor(() -> server.smsCodes.containsKey(phone));
 		return server.smsCodes.get(phone);
+	}
+
+	/** Types the SMS code the server sent to phone into the code screen and submits it. */
+	protected static void enterCode(Activity code, String phone) {
+		((EditText) code.findViewById(R.id.set_invitation_code)).setText(sms(phone));
+		click(code, R.id.btn_submit);
 	}
 
 	protected static String toast() {

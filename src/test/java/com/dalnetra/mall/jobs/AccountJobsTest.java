@@ -77,8 +77,7 @@ public class AccountJobsTest extends MallTestBase {
 		click(register, R.id.btn_next);
 		Activity code = next();
 		assertTrue(code instanceof RegisterSecurityCodeActivity_);
-		((EditText) code.findViewById(R.id.set_invitation_code)).setText(sms("13900000007"));
-		click(code, R.id.btn_submit);
+		enterCode(code, "13900000007");
 		waitFor(() -> "注册成功".equals(toast()));
 		assertTrue(code.isFinishing());
 		assertEquals("newpass1", server.usersByPhone.get("13900000007").getString("custPassword"));
@@ -112,8 +111,7 @@ public class AccountJobsTest extends MallTestBase {
 		((SpecialLLWithEditText) forget.findViewById(R.id.set_phone)).setText("13900000008");
 		click(forget, R.id.btn_next);
 		Activity code = next();
-		((EditText) code.findViewById(R.id.set_invitation_code)).setText(sms("13900000008"));
-		click(code, R.id.btn_submit);
+		enterCode(code, "13900000008");
 		Activity setPwd = next();
 		assertTrue(setPwd instanceof SetPwdActivity_);
 		((SpecialLLToggleButton) setPwd.findViewById(R.id.set_pwd)).setValue("newpass8");

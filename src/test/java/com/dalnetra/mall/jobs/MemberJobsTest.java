@@ -103,8 +103,7 @@ public class MemberJobsTest extends MallTestBase {
 		click(bind, R.id.bc_commit);
 		Activity code = next();
 		assertTrue(code instanceof RegisterSecurityCodeActivity_);
-		((EditText) code.findViewById(R.id.set_invitation_code)).setText(sms("13900000016"));
-		click(code, R.id.btn_submit);
+		enterCode(code, "13900000016");
 		waitFor(() -> "880000000002".equals(server.usersByPhone.get("13900000016").getString("cardCode")));
 	}
 

@@ -44,11 +44,6 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest extends MallTestBase {
 
-	private static void enterCode(Activity code, String phone) {
-		((EditText) code.findViewById(R.id.set_invitation_code)).setText(sms(phone));
-		click(code, R.id.btn_submit);
-	}
-
 	/** Picks a row of the bottom sheet that is showing. */
 	private static void pick(int row) {
 		Dialog sheet = ShadowDialog.getLatestDialog();
