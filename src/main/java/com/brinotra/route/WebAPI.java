@@ -28,11 +28,13 @@ public class WebAPI {
 
 	public void requestPost(String url, final Map<String, String> params, RouteResponseListener listener,
 			RouteErrorListener errorListener) {
+		// A route answer is not cached: the request goes straight to the network, not held behind
+		// an earlier one to the same URL.
 		queue.add(new StringRequest(Request.Method.POST, url, listener, errorListener) {
 			@Override
 			protected Map<String, String> getParams() {
 				return params;
 			}
-		});
+		}.setShouldCache(false));
 	}
 }

@@ -25,6 +25,7 @@ import com.dalnetra.mall.money.SnatchListActivity_;
 import com.dalnetra.mall.money.TeletextActivity_;
 import com.dalnetra.mall.ui.WebActivity_;
 import com.dalnetra.mall.ui.pay.PayTypeSelectActivity_;
+import com.dalnetra.mall.widget.SpecialLinearLayout;
 import com.rallelio.czwygjgc.R;
 
 import org.junit.Test;
@@ -68,6 +69,11 @@ public class DrawJobsTest extends MallTestBase {
 		server.markPaid(order);
 	}
 
+	/** Waits until the draw screen shows the draw's details, the list header its answer adds. */
+	private static void shown(Activity info) {
+		waitFor(() -> ((PullToRefreshListView) info.findViewById(R.id.snatch_info_list)).getListView().getHeaderViewsCount() > 0);
+	}
+
 	/** A person takes more than the screen's 600 ms click guard between two taps. */
 	private static void pause() {
 		try {
@@ -104,15 +110,13 @@ public class DrawJobsTest extends MallTestBase {
 	public void job36_joinADrawToTheCashierAndAFinishedDrawIsRefused() {
 		JSONObject user = member("13900000036");
 		Activity info = launch(SnatchInfoActivity_.intent(app()).snatchId("601").get());
-		waitFor(() -> server.requests.stream().anyMatch(r -> r.path.endsWith("queryTreasureDetail.json")));
-		idle();
+		shown(info);
 		HashMap<String, Object> order = join(info, 3);
 		assertEquals("300", order.get("totalFee").toString());
 		assertEquals("12", order.get("module").toString());
 
 		Activity small = launch(SnatchInfoActivity_.intent(app()).snatchId("604").get());
-		waitFor(() -> server.requests.stream().anyMatch(r -> r.path.endsWith("queryTreasureDetail.json") && "604".equals(r.get("id"))));
-		idle();
+		shown(small);
 		bought(server.addUser("13900000136", "pass1234"), "604", 5);
 		click(small, R.id.snatch_info_snatch);
 		Dialog dialog = ShadowDialog.getLatestDialog();
