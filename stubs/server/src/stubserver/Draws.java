@@ -84,6 +84,7 @@ class Draws {
 			}
 			JSONObject detail = row(update(d, joins), joins);
 			detail.put("minCount", d.getString("minCount"));
+			detail.put("startTime2", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(started)));
 			JSONArray pics = new JSONArray();
 			pics.add(d.getString("picUrl"));
 			detail.put("headPics", pics);

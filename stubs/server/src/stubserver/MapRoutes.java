@@ -72,8 +72,9 @@ class MapRoutes {
 			StringBuilder svg = new StringBuilder("<svg xmlns=\"http://www.w3.org/2000/svg\">\n");
 			for (Object o : floor.getJSONArray("areas")) {
 				JSONObject a = (JSONObject) o;
-				svg.append(String.format("<rect id=\"%s\" x=\"%s\" y=\"%s\" width=\"%s\" height=\"%s\" data-name=\"%s\" data-type=\"%s\"/>\n",
-						a.getString("id"), a.get("x"), a.get("y"), a.get("w"), a.get("h"), a.getString("name"), a.getString("type")));
+				svg.append(String.format("<rect id=\"%s\" x=\"%s\" y=\"%s\" width=\"%s\" height=\"%s\" data-name=\"%s\" data-type=\"%s\"%s/>\n",
+						a.getString("id"), a.get("x"), a.get("y"), a.get("w"), a.get("h"), a.getString("name"), a.getString("type"),
+						a.containsKey("ctId") ? " data-ct-id=\"" + a.getString("ctId") + "\"" : ""));
 			}
 			return svg.append("</svg>\n").toString();
 		});

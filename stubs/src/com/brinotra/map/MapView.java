@@ -1,9 +1,10 @@
 /*
  * Stand-in for the indoor-map renderer (a renderer, not rebuilt). A plain View: it loads the
  * building JSON and a floor's data from the URLs it is given (the floor data is SVG whose <rect>
- * elements are the areas: id, x, y, width, height, data-name, data-type), keeps the POIs,
- * answers a tap with the POI under it, fires the load and POI listeners, and draws plain shapes,
- * names, the icons and the path it is given.
+ * elements are the areas: id, x, y, width, height, data-name, data-type and a shop's data-ct-id),
+ * keeps the POIs, highlights the areas of the shops it is named, answers a tap with the POI under
+ * it, fires the load and POI listeners, and draws plain shapes, names, the icons and the path it
+ * is given.
  */
 package com.brinotra.map;
 
@@ -134,7 +135,7 @@ public class MapView extends View {
 				Poi.TPoiType type = at.containsKey("data-type") ? Poi.TPoiType.valueOf(at.get("data-type"))
 						: Poi.TPoiType.merchant;
 				Poi poi = new Poi(type, x + w / 2, y + h / 2, fid, at.get("id"), at.get("data-name"));
-				loaded.add(new Area(poi, new RectF(x, y, x + w, y + h)));
+				loaded.add(new Area(poi, new RectF(x, y, x + w, y + h), at.get("data-ct-id")));
 			}
 		} catch (RuntimeException e) {
 			fail(OnMapLoadListener.TMapError.DATA_ERROR);
@@ -221,10 +222,11 @@ public class MapView extends View {
 		}
 	}
 
-	public void setPoisHighlightByIds(String[] areaIds, String fid) {
-		List<String> ids = Arrays.asList(areaIds);
+	/** Highlights the areas of the shops the app names by their ctId. */
+	public void setPoisHighlightByIds(String[] shopIds, String fid) {
+		List<String> ids = Arrays.asList(shopIds);
 		for (Area area : areas) {
-			area.setHighlight(ids.contains(area.getPoi().getMapAreaId()));
+			area.setHighlight(area.getShopId() != null && ids.contains(area.getShopId()));
 		}
 		invalidate();
 	}

@@ -11,13 +11,15 @@ public class Area {
 
 	final Poi poi;
 	final RectF rect;
+	final String shopId;
 	private final Path path = new Path();
 	boolean highlight;
 	boolean focus;
 
-	public Area(Poi poi, RectF rect) {
+	public Area(Poi poi, RectF rect, String shopId) {
 		this.poi = poi;
 		this.rect = rect;
+		this.shopId = shopId;
 		path.addRect(rect, Path.Direction.CW);
 	}
 
@@ -44,6 +46,11 @@ public class Area {
 
 	public RectF getRect() {
 		return rect;
+	}
+
+	/** The ctId of the shop in this area; null for a facility. */
+	public String getShopId() {
+		return shopId;
 	}
 
 	public void setHighlight(boolean highlight) {

@@ -137,8 +137,9 @@ public class DrawJobsTest extends MallTestBase {
 		waitFor(() -> !((TextView) calc.findViewById(R.id.calculate_number_a)).getText().toString().contains("985673862721"));
 
 		Activity info = launch(SnatchInfoActivity_.intent(app()).snatchId("602").get());
-		waitFor(() -> server.requests.stream().anyMatch(r -> r.path.endsWith("queryTreasureDetail.json") && "602".equals(r.get("id"))));
-		idle();
+		shown(info);
+		String start = ((SpecialLinearLayout) info.findViewById(R.id.snatch_info_record)).getRightText();
+		assertTrue(start, start.matches("\\(\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}开始\\)"));
 		info.findViewById(R.id.snatch_info_picture_text).performClick();
 		assertTrue(next() instanceof TeletextActivity_);
 	}

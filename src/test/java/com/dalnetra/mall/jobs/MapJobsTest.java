@@ -6,6 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** Jobs 39-41: the map tab, a route from A to B, a shop on the map. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,9 +120,29 @@ public class MapJobsTest extends MallTestBase {
 	public void job41_aShopOnTheMapWithTheRouteFromMyPosition() {
 		chooseMall("10001", "南京江宁广场");
 		Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-		System.setProperty("mall.location", "300,200,0");
+		// The user stands on the shop's floor, where the map stays after locating them.
+		System.setProperty("mall.location", "300,200,1");
 		String shop = "{\"ctId\":\"5004\",\"flName\":\"F2\",\"shopNo\":\"B201\",\"mapAreaId\":\"B201\",\"relId\":\"1\",\"enx\":\"80.0\",\"eny\":\"70.0\"}";
-		launch(ChoosePointActivity_.intent(app()).mid("10001").fid("1").mallfloor(shop).get());
-		waitFor(() -> asked("/Navigation/GetGSegment", "tpfid", "1") && asked("/Navigation/GetGSegment", "fpfid", "0"));
+		Activity screen = launch(ChoosePointActivity_.intent(app()).mid("10001").fid("1").mallfloor(shop).get());
+		waitFor(() -> asked("/Navigation/GetGSegment", "tpfid", "1") && asked("/Navigation/GetGSegment", "fpfid", "1"));
+		// The shop's area, B201 of the floor data, is the one filled red.
+		MapView map = (MapView) screen.findViewById(R.id.cp_map);
+		waitFor(() -> Collections.singletonList(new RectF(20, 20, 140, 120)).equals(redAreas(map)));
+	}
+
+	/** The bounds of the areas the map fills red, as the app's MyAreaDrawer fills highlighted ones. */
+	private static List<RectF> redAreas(MapView map) {
+		List<RectF> red = new ArrayList<>();
+		map.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawPath(Path path, Paint paint) {
+				if (paint.getColor() == Color.RED) {
+					RectF bounds = new RectF();
+					path.computeBounds(bounds, true);
+					red.add(bounds);
+				}
+			}
+		});
+		return red;
 	}
 }
