@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.dalnetra.mall.model.AppInfoModel;
@@ -31,6 +32,9 @@ public abstract class MallTestBase {
 
 	protected static MallServer server;
 
+	/** The screens this test opened. */
+	private static final java.util.List<Activity> screens = new java.util.ArrayList<>();
+
 	@BeforeClass
 	public static void startServer() throws Exception {
 		if (server == null) {
@@ -48,6 +52,7 @@ public abstract class MallTestBase {
 		Shadows.shadowOf(app()).setComponentNameAndServiceForBindService(
 				new android.content.ComponentName(app(), com.garvotro.loc.location.LocationService.class),
 				Robolectric.setupService(com.garvotro.loc.location.LocationService.class).onBind(null));
+		screens.clear();
 		AppInfoModel.model = null;
 		for (Class<?> c : new Class<?>[] { UserInfo.class, LoadParam.class }) {
 			for (Field f : c.getDeclaredFields()) {
@@ -140,19 +145,36 @@ public abstract class MallTestBase {
 		idle();
 	}
 
+	/** Runs the main looper, then lays out the screens the test opened, as a phone draws them. */
 	protected static void idle() {
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		for (Activity screen : screens) {
+			if (!screen.isDestroyed()) {
+				layOut(screen);
+			}
+		}
 	}
 
-	/** Starts the activity the intent names, through its whole start-up. */
+	/** Starts the activity the intent names, through its whole start-up, and lays it out as a phone would. */
 	@SuppressWarnings("unchecked")
 	protected static <T extends Activity> T launch(Intent intent) {
 		try {
 			Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
-			return Robolectric.buildActivity(c, intent).setup().get();
+			T screen = layOut(Robolectric.buildActivity(c, intent).setup().get());
+			screens.add(screen);
+			return screen;
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Measures and lays out the screen at a phone's size, 1080x1920. */
+	protected static <T extends Activity> T layOut(T activity) {
+		View root = activity.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 1080, 1920);
+		return activity;
 	}
 
 	/** Starts the app as the launcher does. */

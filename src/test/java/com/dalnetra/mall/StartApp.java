@@ -3,7 +3,6 @@ package com.dalnetra.mall;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.view.View;
 
 import com.dalnetra.mall.ui.GuidActivity;
 
@@ -21,6 +20,7 @@ import java.io.FileOutputStream;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class StartApp extends MallTestBase {
 
 	private int shot;
@@ -52,13 +52,8 @@ public class StartApp extends MallTestBase {
 	private Activity show(Activity activity) throws Exception {
 		idle();
 		System.out.println("screen: " + activity.getClass().getSimpleName() + " \"" + activity.getTitle() + "\"");
-		View root = activity.getWindow().getDecorView();
-		int w = 1080, h = 1920;
-		root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, w, h);
-		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
+		Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+		layOut(activity).getWindow().getDecorView().draw(new Canvas(bitmap));
 		File dir = new File("target/screens");
 		dir.mkdirs();
 		File png = new File(dir, String.format("%02d-%s.png", ++shot, activity.getClass().getSimpleName()));

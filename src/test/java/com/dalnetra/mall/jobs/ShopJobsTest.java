@@ -66,6 +66,12 @@ public class ShopJobsTest extends MallTestBase {
 
 		Activity main = launch(MainActivity_.intent(app()).currentPosition(1).get());
 		waitFor(() -> main.findViewById(R.id.mall_lv) != null && rows(main, R.id.mall_lv) == 6);
+		// A row opens its shop, with the logo the row shows.
+		ListView rows = ((PullToRefreshListView) main.findViewById(R.id.mall_lv)).getListView();
+		rows.getChildAt(rows.getHeaderViewsCount()).performClick();
+		Activity shop = next();
+		assertEquals("5001", shop.getIntent().getStringExtra("ctId"));
+		waitFor(() -> "星巴克".equals(((TextView) shop.findViewById(R.id.mallinfo_mallname)).getText().toString()));
 	}
 
 	@Test

@@ -148,7 +148,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		if (isPullRefreshing()) {
 			return;
 		}
-		mHeaderLayout.setVisibility(VISIBLE);
+		// A list whose pull-down refresh is off refreshes without showing the header.
+		mHeaderLayout.setVisibility(mPullRefreshEnabled ? VISIBLE : GONE);
 		mHeaderLayout.setState(ILoadingLayout.State.REFRESHING);
 		if (mRefreshListener != null) {
 			mRefreshListener.onPullDownToRefresh(this);
