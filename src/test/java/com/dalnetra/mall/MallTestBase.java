@@ -76,6 +76,18 @@ public abstract class MallTestBase {
 		glide.set(null, null);
 	}
 
+	/**
+	 * A screen's timers outlive its test (the start page's countdown closes every open screen when
+	 * it runs out): the test's screens are finished, so that what is left of them does nothing in
+	 * the next test.
+	 */
+	@org.junit.After
+	public void finishScreens() {
+		for (Activity screen : screens) {
+			screen.finish();
+		}
+	}
+
 	/** A user the server knows, made for one test. */
 	protected static void addUser(String phone, String password) {
 		server.addUser(phone, password);
@@ -155,7 +167,7 @@ public abstract class MallTestBase {
 		}
 	}
 
-	/** Starts the activity the intent names, through its whole start-up, and lays it out as a phone would. */
+	/** Starts the activity the intent names, through its whole start-up, and lays it out. */
 	@SuppressWarnings("unchecked")
 	protected static <T extends Activity> T launch(Intent intent) {
 		try {
