@@ -195,6 +195,7 @@ class Draws {
 			}
 			JSONObject row = row(update(d, joins), joins);
 			JSONArray winMap = new JSONArray();
+			String won = d.containsKey("winner") ? d.getJSONObject("winner").getString("stCode") : null;
 			int mine = 0;
 			for (JSONObject j : joins) {
 				if (j.getString("drawId").equals(d.getString("id")) && j.getString("custId").equals(req.get("custId"))) {
@@ -202,7 +203,7 @@ class Draws {
 					for (Object code : j.getJSONArray("codes")) {
 						JSONObject w = new JSONObject(true);
 						w.put("stCode", code.toString());
-						w.put("winInfo", code.toString().equals(d.getString("stCode")) ? "已中奖" : "2".equals(d.getString("stStatus")) ? "未中奖" : "未开奖");
+						w.put("winInfo", code.toString().equals(won) ? "已中奖" : "2".equals(d.getString("stStatus")) ? "未中奖" : "未开奖");
 						winMap.add(w);
 					}
 				}
@@ -211,7 +212,7 @@ class Draws {
 			row.put("custLog", String.valueOf(mine));
 			row.put("isWin", win);
 			row.put("winMap", winMap);
-			row.put("prizeCode", "3".equals(win) ? "PZ" + d.getString("id") + d.getString("stCode") : "");
+			row.put("prizeCode", "3".equals(win) ? "PZ" + d.getString("id") + won : "");
 			row.put("minTime", joins.isEmpty() ? "" : joins.get(0).getString("stCodeStrtime"));
 			return MallServer.ok(row);
 		});

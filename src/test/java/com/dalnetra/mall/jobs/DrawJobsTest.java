@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.dalnetra.mall.MallTestBase;
 import com.dalnetra.mall.lib.pullrefresh.PullToRefreshListView;
+import com.dalnetra.mall.model.SnatchWinMap;
 import com.dalnetra.mall.money.CalculateInfoActivity_;
 import com.dalnetra.mall.money.MySnatchInfoActivity_;
 import com.dalnetra.mall.money.MySnatchListActivity_;
@@ -62,11 +63,16 @@ public class DrawJobsTest extends MallTestBase {
 	}
 
 	/** Buys shares of a draw and has the order paid, as the pay service's notice would. */
+	/** Another buyer's paid order for shares of a draw, placed through the stand-in's order endpoint. */
 	private static void bought(JSONObject user, String drawId, int count) {
-		JSONObject order = server.newOrder("12", count * 100, user);
-		order.put("drawId", drawId);
-		order.put("itemNum", count);
-		server.markPaid(order);
+		String url = "http://localhost:" + server.port() + "/treasure/Treasure/AddTreasureOrderBase.json?token="
+				+ server.newToken(user) + "&id=" + drawId + "&buyCount=" + count;
+		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+			JSONObject answer = com.alibaba.fastjson.JSON.parseObject(new String(in.readAllBytes(), "UTF-8"));
+			server.markPaid(server.orders.get(answer.getJSONObject("model").getString("orderId")));
+		} catch (java.io.IOException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/** Waits until the draw screen shows the draw's details, the list header its answer adds. */
@@ -115,17 +121,17 @@ public class DrawJobsTest extends MallTestBase {
 		assertEquals("300", order.get("totalFee").toString());
 		assertEquals("12", order.get("module").toString());
 
-		Activity small = launch(SnatchInfoActivity_.intent(app()).snatchId("604").get());
+		// Another member buys the other 97 shares while the draw is open here; the next buy is refused.
+		Activity small = launch(SnatchInfoActivity_.intent(app()).snatchId("601").get());
 		shown(small);
-		bought(server.addUser("13900000136", "pass1234"), "604", 5);
+		bought(server.addUser("13900000136", "pass1234"), "601", 97);
 		click(small, R.id.snatch_info_snatch);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.snatch_numbers)).setText("1");
 		pause();
 		dialog.findViewById(R.id.snatch_go).performClick();
-		waitFor(() -> server.requests.stream().anyMatch(r -> r.path.endsWith("queryTreasureBuyCount.json") && "604".equals(r.get("id"))));
-		waitFor(() -> "本期夺宝已结束".equals(toast()) || server.requests.stream()
-				.filter(r -> r.path.endsWith("queryTreasureDetail.json") && "604".equals(r.get("id"))).count() > 1);
+		waitFor(() -> server.requests.stream().anyMatch(r -> r.path.endsWith("queryTreasureBuyCount.json") && "601".equals(r.get("id"))));
+		waitFor(() -> "本期夺宝已结束".equals(toast()));
 	}
 
 	@Test
@@ -151,9 +157,21 @@ public class DrawJobsTest extends MallTestBase {
 		Activity mine = launch(MySnatchListActivity_.intent(app()).get());
 		waitFor(() -> server.requests.stream().anyMatch(r -> r.path.endsWith("queryMyTreasureList.json")));
 		Activity detail = launch(MySnatchInfoActivity_.intent(app()).snatchId("604").get());
-		waitFor(() -> server.requests.stream().anyMatch(r -> r.path.endsWith("queryMyTreasureDetail.json")));
+		ListView list = ((PullToRefreshListView) detail.findViewById(R.id.snatch_list_view)).getListView();
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
 		idle();
-		// All five shares are this user's, so the drawn code is theirs.
+		// All five shares are this user's, so the drawn code is theirs: one of their codes is marked won,
+		// and the prize code is the draw's id and that code.
+		ListAdapter codes = list.getAdapter();
+		String won = null;
+		for (int i = 0; i < codes.getCount(); i++) {
+			if (codes.getItem(i) instanceof SnatchWinMap && "已中奖".equals(((SnatchWinMap) codes.getItem(i)).winInfo)) {
+				assertEquals(null, won);
+				won = ((SnatchWinMap) codes.getItem(i)).stCode;
+			}
+		}
+		assertNotNull(won);
+		assertEquals("PZ604" + won, ((TextView) detail.findViewById(R.id.my_snatch_code)).getText().toString().replace(" ", ""));
 		detail.findViewById(R.id.rela_snatch_code).performClick();
 		Dialog qr = ShadowDialog.getLatestDialog();
 		assertNotNull(((BitmapDrawable) ((ImageView) qr.findViewById(R.id.dialog_qrcode)).getDrawable()).getBitmap());
