@@ -113,6 +113,11 @@ public class ParkingJobsTest extends MallTestBase {
 		click(input, R.id.input_commit);
 		Shadows.shadowOf(plates).receiveResult(add, Activity.RESULT_OK, Shadows.shadowOf(input).getResultIntent());
 		assertEquals("[\"苏A12345\",\"苏A88888\",\"沪B00001\"]", prefs().getString("park_count", ""));
+		// The new plate is drawn as the list's third row.
+		idle();
+		android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) plates.findViewById(R.id.cnl_pl);
+		assertEquals(3, list.getChildCount());
+		assertEquals("沪B00001", ((TextView) list.getChildAt(2).findViewById(R.id.icnl_text)).getText().toString());
 	}
 
 	@Test
