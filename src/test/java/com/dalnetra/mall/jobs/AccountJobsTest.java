@@ -95,13 +95,13 @@ public class AccountJobsTest extends MallTestBase {
 		idle();
 		assertNull(Shadows.shadowOf(app()).getNextStartedActivity());
 
-		Activity code = launch(RegisterSecurityCodeActivity_.intent(app()).custPhone("13900000027")
+		Activity code = launch(RegisterSecurityCodeActivity_.intent(app()).custPhone("13900000107")
 				.custPassword("newpass1").startActivity("1").get());
-		sms("13900000027");
-		((EditText) code.findViewById(R.id.set_invitation_code)).setText("0000".equals(server.smsCodes.get("13900000027")) ? "1111" : "0000");
+		sms("13900000107");
+		((EditText) code.findViewById(R.id.set_invitation_code)).setText("0000".equals(server.smsCodes.get("13900000107")) ? "1111" : "0000");
 		click(code, R.id.btn_submit);
 		waitFor(() -> "验证码错误".equals(toast()));
-		assertFalse(server.usersByPhone.containsKey("13900000027"));
+		assertFalse(server.usersByPhone.containsKey("13900000107"));
 	}
 
 	@Test
