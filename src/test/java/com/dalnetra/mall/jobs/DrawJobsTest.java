@@ -62,7 +62,6 @@ public class DrawJobsTest extends MallTestBase {
 		return user;
 	}
 
-	/** Buys shares of a draw and has the order paid, as the pay service's notice would. */
 	/** Another buyer's paid order for shares of a draw, placed through the stand-in's order endpoint. */
 	private static void bought(JSONObject user, String drawId, int count) {
 		String url = "http://localhost:" + server.port() + "/treasure/Treasure/AddTreasureOrderBase.json?token="
