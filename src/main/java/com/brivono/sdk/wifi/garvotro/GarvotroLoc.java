@@ -160,7 +160,10 @@ public class GarvotroLoc {
 
     public void setHeading(double heading){
     	// Each call starts another Timer that runs HeadingTimerTask at once and then every 1000
-    	// ms; earlier timers are not cancelled here.
+    	// ms; the earlier timer is cancelled first.
+    	if (timer != null) {
+    		timer.cancel();
+    	}
     	timer = new Timer();
 		timerTask = new HeadingTimerTask(this,heading);
 		timer.schedule(timerTask, 0, 1 * 1000);
