@@ -14,7 +14,7 @@ public class GarvotroLocationServer {
     static LocationService locationService;
     private static ServiceConnection serviceConnection;
     private Context context;
-    private static GarvotroLocationServer instance = null;
+    private static volatile GarvotroLocationServer instance = null;
     String TAG = GarvotroLocationServer.class.getSimpleName();
 
     public GarvotroLocationServer() {
