@@ -547,6 +547,7 @@ public class BaseActivity extends SwipeBackActivity {
 		if (isShowType) {// 是否显示
 			rlPrompt.setVisibility(View.VISIBLE);
 			// 根据drawableType设置提示图片
+			lpimg.setVisibility(View.VISIBLE);
 			if (drawableType == 0) {
 				lpimg.setImageResource(R.drawable.default_background_img);
 			} else if (drawableType == -1) {
@@ -556,7 +557,7 @@ public class BaseActivity extends SwipeBackActivity {
 			}
 
 			// 根据strTitle设置提示语句
-			if (!TextUtils.isEmpty(strTitle.toString())) {
+			if (!TextUtils.isEmpty(strTitle)) {
 				lpTitle.setText(strTitle);
 			} else {
 				lpTitle.setText("刚才走神了,再试一次吧!");
