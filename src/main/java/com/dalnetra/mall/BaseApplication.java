@@ -117,18 +117,21 @@ public class BaseApplication extends Application {
 	 * @return true ：存在首页 false : 不存在首页
 	 */
 	public static boolean GoHome() {
-		// Finishes every screen except MainActivity_, then clears the whole list. The home screen
-		// stays open but is no longer tracked. Returns whether it was found.
+		// Finishes every screen except MainActivity_, and keeps only the home screen in the list
+		// so it stays tracked. Returns whether it was found.
 		boolean isClean = false;
 		if (activitys != null) {
+			List<Activity> homes = new ArrayList<Activity>();
 			for (Activity activity : activitys) {
 				if (activity instanceof MainActivity_) {
 					isClean = true;
+					homes.add(activity);
 				} else {
 					activity.finish();
 				}
 			}
 			activitys.clear();
+			activitys.addAll(homes);
 		}
 		return isClean;
 	}
