@@ -130,6 +130,7 @@ public class BaseFragment extends Fragment {
     public void setRightText(String rightText, OnClickListener listener) {
         if (null != tvRightText) {
             tvRightText.setVisibility(View.VISIBLE);
+            tvRightText.setText(rightText);
             tvRightText.setOnClickListener(listener);
         }
     }
