@@ -83,6 +83,7 @@ public class BrinotraLocation {
         // Does nothing if startNavBrinotraLocation was never called.
         if(mBrinotraNavLocMgr != null) {
             mBrinotraNavLocMgr.stopNavLocation();
+            listener = null;
         }
     }
 
@@ -103,8 +104,8 @@ public class BrinotraLocation {
     OnLocationDataChangeListener brinotraNavLocationDataChangeListener = new OnLocationDataChangeListener() {
         @Override
         public void onLocationInertialChanged(float x, float y) {
-            // listener is set by a start call, which must happen before any callback arrives.
-            listener.onLocationInertialChanged(x,y);
+            // listener is set by a start call and cleared when navigation stops.
+            if (listener != null) listener.onLocationInertialChanged(x,y);
         }
 
         @Override
@@ -140,7 +141,7 @@ public class BrinotraLocation {
             info.setX(locInfo.getX());
             info.setY(locInfo.getY());
 
-            listener.onLocationChanged(status,info);
+            if (listener != null) listener.onLocationChanged(status,info);
 
         }
 
@@ -165,7 +166,7 @@ public class BrinotraLocation {
                 brinotraBean.setRssi(locBean.getRssi());
                 mBrinotraBeaconInfoList.add(brinotraBean);
             }
-            listener.onScanBeaconList(mBrinotraBeaconInfoList,fid);
+            if (listener != null) listener.onScanBeaconList(mBrinotraBeaconInfoList,fid);
         }
 
         @Override
@@ -189,7 +190,7 @@ public class BrinotraLocation {
                     mApInfo.setRssi(locBean.getRssi());
                     mBrinotraBeaconInfoList.add(mApInfo);
                 }
-                listener.onScanAPList(mBrinotraBeaconInfoList,fid);
+                if (listener != null) listener.onScanAPList(mBrinotraBeaconInfoList,fid);
             }
         }
     };
@@ -202,18 +203,18 @@ public class BrinotraLocation {
     OnLocationDataChangeListener brinotraSingleLocationDataChangeListener = new OnLocationDataChangeListener() {
         @Override
         public void onLocationInertialChanged(float x, float y) {
-            listener.onLocationInertialChanged(x,y);
+            if (listener != null) listener.onLocationInertialChanged(x,y);
         }
 
         @Override
         public void onLocationChanged(BrinotraLocationEnum.BrinotraLocationStatus locStatus, BrinotraLocInfo locInfo) {
-            listener.onLocationChanged(locStatus,locInfo);
+            if (listener != null) listener.onLocationChanged(locStatus,locInfo);
 
         }
 
         @Override
         public void onLocation(float x, float y, String fid) {
-            listener.onLocation(x,y,fid);
+            if (listener != null) listener.onLocation(x,y,fid);
         }
 
         @Override
@@ -232,12 +233,12 @@ public class BrinotraLocation {
                 brinotraBean.setRssi(locBean.getRssi());
                 mBrinotraBeaconInfoList.add(brinotraBean);
             }
-            listener.onScanBeaconList(mBrinotraBeaconInfoList,fid);
+            if (listener != null) listener.onScanBeaconList(mBrinotraBeaconInfoList,fid);
         }
 
         @Override
         public void onAngleChanged(float angle) {
-            listener.onAngleChanged(angle);
+            if (listener != null) listener.onAngleChanged(angle);
         }
 
         @Override
@@ -255,7 +256,7 @@ public class BrinotraLocation {
                 mApInfo.setRssi(locBean.getRssi());
                 mBrinotraBeaconInfoList.add(mApInfo);
             }
-            listener.onScanAPList(mBrinotraBeaconInfoList,fid);
+            if (listener != null) listener.onScanAPList(mBrinotraBeaconInfoList,fid);
 
         }
     };
