@@ -121,6 +121,7 @@ public class BrinotraPathActivity extends BaseActivity {
             // still running.
             if (!islocation) {
                 islocation = true;
+                myPoint = null;
                 ToastUtil.show(context, "正在定位您的位置，请稍后...");
                 BrinotraLocation.getInstance().startNavBrinotraLocation(locationDataChangeListener);
                 dialog = new CustomeProgressDialog(context);
