@@ -339,6 +339,7 @@ public class BrinotraSearchActivity extends BaseActivity {
                 }
                 // This save runs even when nothing was added, rewriting the same list.
                 spUtil.saveData(spUtil.getData("mall_id", "").toString(), JSON.toJSONString(record));
+                Collections.reverse(record);
                 //添加搜索记录
                 CommonObjectUtil.saveData(context, 10016, result.ctName, spUtil.getData("mall_id", "").toString(), "1", "1");
                 //点击事件
