@@ -704,7 +704,7 @@ public class ChoosePointActivity extends BaseActivity {
                 time--;
                 if (time <= 0) {
                     timer.cancel();
-                    if (myPoint == null)
+                    if (islocation)
                         setMessage();
                 }
             }
