@@ -256,6 +256,7 @@ public class ChooseSearchTypeActivity extends BaseActivity{
 				}
 				spUtil.saveData(spUtil.getData("mall_id",
 						"").toString(), JSON.toJSONString(record));
+				Collections.reverse(record);
 				CommonObjectUtil.saveData(context, 10016, result.ctName,
 						spUtil.getData("mall_id",
 								"").toString(), "1", "1");
