@@ -125,7 +125,7 @@ public class ActivityToActivity {
             String url = host + "/activity/activityDetail.htm";
             if (params != null && params.length >= 7) {
                 // Taking the "2" branch reads params[7], so it needs eight params.
-                if ("2".equals(params[6])) {
+                if ("2".equals(params[6]) && params.length >= 8) {
                     url = params[7];
                     intent = WebActivity_.intent(context).url(url).get();
                 } else {
