@@ -52,7 +52,13 @@ public class CommonObjectUtil {
             obj.put("apiLevel", Build.VERSION.SDK_INT);
             obj.put("resolutionWh", DeviceInfoUtil.getSystemView(context));
             // mTm was set by initInfo at the start of this method.
-            obj.put("deviceImei", mTm.getDeviceId());
+            String imei = null;
+            try {
+                imei = mTm.getDeviceId();
+            } catch (SecurityException e) {
+                e.printStackTrace();
+            }
+            obj.put("deviceImei", imei);
             obj.put("deviceIP", DeviceInfoUtil.getLocalIpAddress(context));
             obj.put("deviceService", DeviceInfoUtil.getSimInfo(context));
             obj.put("deviceNetworktype", DeviceInfoUtil.getNetworkInfo(context));
