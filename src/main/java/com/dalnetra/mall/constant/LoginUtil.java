@@ -15,6 +15,7 @@ import com.dalnetra.mall.lib.common.ToastUtil;
 import com.dalnetra.mall.lib.net.RequestTaskManager;
 import com.dalnetra.mall.model.UserInfo;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -242,8 +243,14 @@ public class LoginUtil {
 	 * @param phone</pre>
 	 */
 	public void saveLoginPhone(String phone) {
+		if(TextUtils.isEmpty(phone)) {
+			return;
+		}
 		String ph = (String) this.spUtil.getData("user_login_phone", "");
 		if(!TextUtils.isEmpty(ph)) {
+			if(Arrays.asList(ph.split("-")).contains(phone)) {
+				return;
+			}
 			ph = ph + "-" + phone;
 		} else {
 			ph = phone;
