@@ -1,6 +1,7 @@
 package com.dalnetra.mall.constant;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
@@ -155,7 +156,7 @@ public class PayParams {
 			} else {
 				paramStr.append("&");
 			}
-			paramStr.append(item.getKey()).append("=").append(item.getValue());
+			paramStr.append(item.getKey()).append("=").append(Uri.encode(String.valueOf(item.getValue())));
 		}
 
 		Message obtain = new Message();
