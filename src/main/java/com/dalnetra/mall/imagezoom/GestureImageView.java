@@ -44,6 +44,7 @@ public class GestureImageView extends ImageView {
 		if (scale > 1f && getParent() != null) {
 			getParent().requestDisallowInterceptTouchEvent(true);
 		}
-		return super.onTouchEvent(event) || detector.isInProgress();
+		return super.onTouchEvent(event) || detector.isInProgress()
+				|| event.getActionMasked() == MotionEvent.ACTION_DOWN;
 	}
 }
