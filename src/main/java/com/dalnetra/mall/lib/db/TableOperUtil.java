@@ -52,8 +52,12 @@ public class TableOperUtil {
 		Cursor cursor = db.rawQuery("select _id from " + cacheClass + "where url = ? and user_id = ?", new String[] { keyType, user_id });
 		// True when at least one row has the same url and user_id.
 		if (cursor != null && cursor.getCount() > 0) {
+			cursor.close();
 			return true;
 		} else {
+			if (cursor != null) {
+				cursor.close();
+			}
 			return false;
 		}
 	}
@@ -67,7 +71,7 @@ public class TableOperUtil {
 		// urlString is a raw where clause. Its ? placeholders are filled from selectionValues in
 		// order.
 		String url = "select * from " + object.getSimpleName().toLowerCase() + " where " + urlString;
-		if (selectionValues == null && selectionValues.length == 0) {
+		if (selectionValues == null) {
 			return null;
 		} else {
 			for (int i = 0; i < selectionValues.length; i++) {
