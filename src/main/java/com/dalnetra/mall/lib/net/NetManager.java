@@ -1,6 +1,7 @@
 package com.dalnetra.mall.lib.net;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
 
@@ -125,19 +126,20 @@ public class NetManager {
 						}
 					}
 				} else {
-					// For GET, values are appended unencoded and a trailing & is left, e.g.
+					// For GET, values are appended URL-encoded and a trailing & is left, e.g.
 					// "a=1&b=2&".
-					params.append(keyName).append("=").append(keyValue).append("&");
+					params.append(keyName).append("=").append(Uri.encode(String.valueOf(keyValue))).append("&");
 				}
 			}
 		}
 		
 		if(val != null){
 			try {
-				// If buffering fails, requestBody stays null.
+				// If buffering fails, no request is sent and null is returned.
 				requestBody = requestBodyWithContentLength(val.build());
 			} catch (IOException e) {
 				e.printStackTrace();
+				return null;
 			}
 		}
 		
@@ -269,7 +271,7 @@ public class NetManager {
 
             @Override
             public void writeTo(BufferedSink sink) throws IOException {
-                sink.write(ByteString.read(buffer.inputStream(), (int) buffer.size()));
+                sink.write(buffer.snapshot());
             }
         };
     }
