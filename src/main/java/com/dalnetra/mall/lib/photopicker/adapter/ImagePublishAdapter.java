@@ -56,7 +56,7 @@ public class ImagePublishAdapter extends BaseAdapter
     public Object getItem(int position)
     {
         return mDataList == null ? null : mDataList.size() == ImageConstants.MAX_IMAGE_SIZE ? mDataList.get(position)
-            : (position - 1 >= 0 && position <= mDataList.size() ? mDataList.get(position - 1) : null);
+            : (position >= 0 && position < mDataList.size() ? mDataList.get(position) : null);
     }
     
     @Override
