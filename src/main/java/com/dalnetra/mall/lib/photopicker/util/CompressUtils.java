@@ -31,7 +31,7 @@ public class CompressUtils {
 		}
 		options.inJustDecodeBounds = false;
 		options.inSampleSize = 1;
-		while (side / (options.inSampleSize * 2) >= MAX_SIDE) {
+		while (side > MAX_SIDE * options.inSampleSize) {
 			options.inSampleSize *= 2;
 		}
 		Bitmap bitmap = BitmapFactory.decodeFile(srcPath, options);
