@@ -217,11 +217,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 				return true;
 			case MotionEvent.ACTION_MOVE:
 				mPulled = ev.getY() - mLastY;
-				if (mPulled > 0 && mPullRefreshEnabled) {
+				if (mPulled > 0 && mPullRefreshEnabled && !isPullRefreshing()) {
 					mHeaderLayout.setVisibility(VISIBLE);
 					mHeaderLayout.setState(mPulled > mThreshold ? ILoadingLayout.State.RELEASE_TO_REFRESH
 							: ILoadingLayout.State.PULL_TO_REFRESH);
-				} else if (mPulled < 0 && mPullLoadEnabled) {
+				} else if (mPulled < 0 && mPullLoadEnabled
+						&& mFooterLayout.getState() != ILoadingLayout.State.NO_MORE_DATA) {
 					mFooterLayout.setVisibility(VISIBLE);
 					mFooterLayout.setState(-mPulled > mThreshold ? ILoadingLayout.State.RELEASE_TO_REFRESH
 							: ILoadingLayout.State.PULL_TO_REFRESH);
@@ -232,7 +233,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 				mPulling = false;
 				if (mPulled > mThreshold && mPullRefreshEnabled) {
 					startRefreshing();
-				} else if (-mPulled > mThreshold && mPullLoadEnabled) {
+				} else if (-mPulled > mThreshold && mPullLoadEnabled
+						&& mFooterLayout.getState() != ILoadingLayout.State.NO_MORE_DATA) {
 					startLoading();
 				} else {
 					if (!isPullRefreshing()) {
