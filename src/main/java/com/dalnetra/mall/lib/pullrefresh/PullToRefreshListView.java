@@ -232,7 +232,7 @@ public class PullToRefreshListView extends
             //根据滑动的距离进行改变头部颜色
             if (headerView != null) {
                 int headHeight = headerView.getHeight();
-                int height = dip2px(context, headHeight);
+                int height = headHeight;
                 // The header stays transparent for the first two thirds of its height and fades in
                 // over the last third. With height 300, the switch is at 200 and the fade covers
                 // 100.
@@ -340,7 +340,7 @@ public class PullToRefreshListView extends
         final int mostTop = (mListView.getChildCount() > 0) ? mListView
                 .getChildAt(0).getTop() : 0;
         // With no children, mostTop is 0, so an empty list counts as ready for pull down.
-        return mostTop >= 0;
+        return mListView.getFirstVisiblePosition() == 0 && mostTop >= 0;
     }
 
     /**
@@ -367,9 +367,9 @@ public class PullToRefreshListView extends
                 final int index = Math.min(childIndex, childCount - 1);
                 final View lastVisibleChild = mListView.getChildAt(index);
                 if (lastVisibleChild != null) {
-                    // The last child must reach the list's bottom edge, not just be partly
-                    // visible.
-                    return lastVisibleChild.getBottom() >= mListView.getBottom();
+                    // The last child must be fully visible, its bottom within the list's bottom
+                    // edge.
+                    return lastVisibleChild.getBottom() <= mListView.getHeight();
                 }
             }
         }
