@@ -159,7 +159,7 @@ public class PullToZoomListViewTwo extends ListView {
                     abortAnimation();
                     // This records the starting scale for the drag that follows.
                     mLastScale = mHeaderContainer.getBottom()
-                            / mHeaderHeight;
+                            / (float) mHeaderHeight;
                     isNeedCancelParent = true;
                 }
                 break;
@@ -236,6 +236,7 @@ public class PullToZoomListViewTwo extends ListView {
                         MotionEvent obtain = MotionEvent.obtain(event);
                         obtain.setAction(MotionEvent.ACTION_CANCEL);
                         super.onTouchEvent(obtain);//将 ACTION_CANCEL 事件交给父类处理
+                        obtain.recycle();
                     }
                     return true;
                 } else {
@@ -382,7 +383,7 @@ public class PullToZoomListViewTwo extends ListView {
             if(firstVisiblePosition >= 1){//如果是头部，存在空的header，多一个头部
                 headerHeight = mHeaderHeight;
             }
-            y = -top + firstVisiblePosition * c.getHeight() + headerHeight;
+            y = -top + Math.max(firstVisiblePosition - 1, 0) * c.getHeight() + headerHeight;
         }
         return y;
     }
