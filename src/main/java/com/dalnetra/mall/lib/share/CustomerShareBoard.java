@@ -168,7 +168,8 @@ public class CustomerShareBoard extends PopupWindow implements
 	}
 
 	public void expand() {
-		lin.measure(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+		lin.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		final int targtetWidth = lin.getMeasuredHeight();
 
 		lin.getLayoutParams().height = 0;
