@@ -144,10 +144,11 @@ public class AlreadyFragment extends BaseFragment implements PullToRefreshBase.O
 	}
 	
 	/**
-	 * Reacts only to "update_snatch" and reloads currentPage, not page 1.
+	 * Reacts only to "update_snatch" and reloads from page 1.
 	 */
 	void update(String action) {
 		if ("update_snatch".equals(action)) {
+			currentPage = 1;
 			request(false);
 		}
 	}
