@@ -68,6 +68,8 @@ public class MyAlreadyFragment extends BaseFragment implements PullToRefreshBase
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		currentPage = 1;
+		lv.setHasMoreData(true);
+		lv.setPullLoadEnabled(true);
 		request();
 	}
 
