@@ -129,6 +129,8 @@ public class ProcessingFragment extends BaseFragment implements PullToRefreshBas
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         currentPage = 1;
+        lv.setHasMoreData(true);
+        lv.setPullLoadEnabled(true);
         request();
     }
 
