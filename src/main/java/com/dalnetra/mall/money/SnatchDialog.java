@@ -200,7 +200,7 @@ public class SnatchDialog extends Dialog implements View.OnClickListener {
                 break;
 
             // Only a positive multiple of number reaches the callback. Any other value is rounded
-            // up or reset and shown again for the user to confirm.
+            // to a multiple or reset and shown again for the user to confirm.
             case R.id.snatch_go:
                 if (!TextUtils.isEmpty(num.getText().toString())) {
                     if (Integer.parseInt(num.getText().toString()) > 0 ) {
@@ -209,9 +209,12 @@ public class SnatchDialog extends Dialog implements View.OnClickListener {
                         } else {
                             ToastUtil.show(context, "参与份数必须为" + number + "(最小夺宝份数)的整数倍");
                             // Rounds up to the next multiple. With number 5 and 12 entered, 12/5 =
-                            // 2, plus 1 is 3, times 5 gives 15. If that exceeds max, the watcher
-                            // lowers it to max.
+                            // 2, plus 1 is 3, times 5 gives 15. If that exceeds max, it steps down
+                            // one minimum share to the largest multiple within max.
                             numbers = (Integer.parseInt(num.getText().toString()) / number + 1) * number;
+                            if (numbers > max) {
+                                numbers -= number;
+                            }
                             num.setText(numbers + "");
                         }
                     } else {
