@@ -268,6 +268,7 @@ public class SnatchInfoActivity extends BaseActivity implements PullToRefreshBas
             // and refills the list.
             pl.getListView().removeHeaderView(view);
             list.clear();
+            adapter.notifyDataSetChanged();
             // Marks the round as ended, so an empty detail response closes the page instead of
             // showing the empty state.
             isFinish=true;
@@ -580,14 +581,7 @@ public class SnatchInfoActivity extends BaseActivity implements PullToRefreshBas
     int currentPage=1;
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-        if(timeCount!=null){
-            timeCount.cancel();
-        }
-        currentPage=1;
-        // The header is removed before re-requesting the detail, because the response adds a new
-        // one.
-        pl.getListView().removeHeaderView(view);
-        list.clear();
+        resetDetail();
         request(tagInfo,true);
         request(tagJoin,true);
     }
@@ -639,6 +633,7 @@ public class SnatchInfoActivity extends BaseActivity implements PullToRefreshBas
                 // the detail and list.
                 if("118".equals(errorCode)){
                     isFinish=true;
+                    resetDetail();
                     request(tagInfo,true);
                     request(tagJoin,true);
                 }
@@ -652,7 +647,24 @@ public class SnatchInfoActivity extends BaseActivity implements PullToRefreshBas
         if(mReceiver!=null){
             unregisterReceiver(mReceiver);
         }
+        if(timeCount!=null){
+            timeCount.cancel();
+        }
         super.onDestroy();
+    }
+
+    private void resetDetail(){
+        if(timeCount!=null){
+            timeCount.cancel();
+        }
+        currentPage=1;
+        pl.setHasMoreData(true);
+        pl.setPullLoadEnabled(true);
+        // The header is removed before re-requesting the detail, because the response adds a new
+        // one.
+        pl.getListView().removeHeaderView(view);
+        list.clear();
+        adapter.notifyDataSetChanged();
     }
 
     @org.androidannotations.annotations.UiThread
@@ -666,6 +678,7 @@ public class SnatchInfoActivity extends BaseActivity implements PullToRefreshBas
             setLoadingResult(true, result, 0, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    resetDetail();
                     request(tagInfo,true);
                     request(tagJoin,true);
                 }
