@@ -52,7 +52,7 @@ public class SoonFragment extends BaseFragment implements PullToRefreshBase.OnRe
     List<String> integers;
     private String snatchId = "";
     /**
-     * The list position that a stStatus "1" refresh response replaces.
+     * The list position of the item most recently queued for refresh.
      */
     private int lvindex = 0;
     List<Integer> remIndex;
@@ -91,7 +91,7 @@ public class SoonFragment extends BaseFragment implements PullToRefreshBase.OnRe
             if (!TextUtils.isEmpty(obj.toString())) {
                 response(obj.toString(), tag);
             } else {
-                if (TextUtils.equals(tag, tagList)) {
+                if (TextUtils.equals(tag, tagList) && currentPage == 1) {
                     hideBackground(false, "还没有夺宝活动哦!");
                 }
                 // An empty refresh body is treated like stStatus "2": the other tab is told to
@@ -121,7 +121,7 @@ public class SoonFragment extends BaseFragment implements PullToRefreshBase.OnRe
 
         @Override
         public void onFailure(Object obj, String tag, String errorCode) {
-            if (TextUtils.equals(tag, tagList)) {
+            if (TextUtils.equals(tag, tagList) && currentPage == 1) {
                 hideBackground(false, "还没有夺宝活动哦!");
             }
             lv.doComplete();
@@ -166,6 +166,12 @@ public class SoonFragment extends BaseFragment implements PullToRefreshBase.OnRe
 
     }
 
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     //定时任务：每秒倒计时，到零时请求刷新该条数据
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
@@ -185,7 +191,7 @@ public class SoonFragment extends BaseFragment implements PullToRefreshBase.OnRe
                             } else {
                                 // integers.contains keeps an index from being queued and requested
                                 // again on every tick.
-                                if (integers != null && integers.size() == 0) {
+                                if (integers != null && integers.size() == 0 && !remIndex.contains(i)) {
                                     lvindex = i;
                                     if (!("1".equals(list.get(i).stStatus))) {
                                         integers.add(lvindex + "");
@@ -196,7 +202,7 @@ public class SoonFragment extends BaseFragment implements PullToRefreshBase.OnRe
                                     // request(tagRefresh) cancels the pending tick. The countdown
                                     // restarts when a stStatus "1" response arrives.
                                     request(tagRefresh);
-                                } else if (!integers.contains(i + "")) {
+                                } else if (!integers.contains(i + "") && !remIndex.contains(i)) {
                                     lvindex = i;
                                     if (!("1".equals(list.get(i).stStatus))) {
                                         integers.add(lvindex + "");
@@ -288,6 +294,8 @@ public class SoonFragment extends BaseFragment implements PullToRefreshBase.OnRe
             // Page 1 replaces the list; later pages append to it.
             if (currentPage == 1) {
                 list.clear();
+                integers.clear();
+                remIndex.clear();
             }
             list.addAll(JSON.parseArray(data, SnatchParam.class));
             if (list.size() > 0) {
@@ -321,12 +329,18 @@ public class SoonFragment extends BaseFragment implements PullToRefreshBase.OnRe
                 remIndex.clear();
             } else if ("1".equals(sp.stStatus)) {
 
-                // stStatus "1" swaps in the fresh item at lvindex and resumes the countdown.
-                list.remove(lvindex);
-                list.add(lvindex, sp);
+                // stStatus "1" swaps in the fresh item with the same id and resumes the countdown.
+                for (int j = 0; j < list.size(); j++) {
+                    if (TextUtils.equals(list.get(j).id, sp.id)) {
+                        list.remove(j);
+                        list.add(j, sp);
+                        break;
+                    }
+                }
 
                 adapter.notifyDataSetChanged();
                 if (!isHandler) {
+                    handler.removeMessages(1);
                     handler.sendEmptyMessage(1);
                 }
             }
