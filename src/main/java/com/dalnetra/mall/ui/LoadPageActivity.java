@@ -137,7 +137,7 @@ public class LoadPageActivity extends InstrumentedActivity {
 	void setShowTime(int tempTime) {
 		if (tempTime >= 0) {
 			showTime.setVisibility(View.VISIBLE);
-			showTime.setText("跳过 " + this.tempTime + " ");
+			showTime.setText("跳过 " + tempTime + " ");
 		} else {
 			showTime.setVisibility(View.GONE);
 		}
