@@ -391,6 +391,10 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
     public void onDestroy() {
         if (mReceiver != null)
             context.unregisterReceiver(mReceiver);
+        if (mLocationManagerProxy != null) {
+            mLocationManagerProxy.removeUpdates(this);
+            mLocationManagerProxy.destroy();
+        }
         super.onDestroy();
     }
 
@@ -426,11 +430,24 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
 
 
 
+    private boolean locationPaused = false;
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (locationPaused && mLocationManagerProxy != null) {
+            mLocationManagerProxy.requestLocationData("lbs", 60 * 1000, 15, this);
+        }
+        locationPaused = false;
+    }
+
     @Override
     protected void onPause() {
         super.onPause();
-        mLocationManagerProxy.removeUpdates(this);
-        mLocationManagerProxy.destroy();
+        if (mLocationManagerProxy != null) {
+            mLocationManagerProxy.removeUpdates(this);
+            locationPaused = true;
+        }
     }
 
     /**
