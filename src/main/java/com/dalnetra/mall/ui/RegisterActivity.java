@@ -131,6 +131,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     protected void onDestroy() {
         if (mReceiver != null)
             unregisterReceiver(mReceiver);
+        if (registerActivity == this)
+            registerActivity = null;
         super.onDestroy();
     }
 
