@@ -285,10 +285,12 @@ public class RegisterSecurityCodeActivity extends BaseActivity implements View.O
 
                 @Override
                 public void onFailure(Object result, String tag, String errorCode) {
-                    // Only error codes 18 and 12 produce a message here. Other failures leave the
-                    // screen unchanged.
+                    // Error codes 18 and 12 show the wrong-code message. Other failures go
+                    // through ErrorCodeUtil.
                     if ("18".equals(errorCode) || "12".equals(errorCode)) {
                         ToastUtil.show(context, "验证码不正确，请核实后重新输入", 1);
+                    } else {
+                        new ErrorCodeUtil(context).toErrorCode(errorCode, result.toString());
                     }
                 }
             });
@@ -487,6 +489,9 @@ public class RegisterSecurityCodeActivity extends BaseActivity implements View.O
         // Pairs with the registration in initBroadcast.
         if (mReceiver != null) {
             unregisterReceiver(mReceiver);
+        }
+        if (smsTimer != null) {
+            smsTimer.cancel();
         }
         super.onDestroy();
     }
