@@ -155,6 +155,7 @@ public class WebActivity extends BaseActivity {
         if (user == null) {
             LoginActivity_.intent(context).toStart(1).start();
             ToActivityAnim(0);
+            return;
         }
         DialogCheck.showDialog(2, 12, context, "兑换现金券", "请输入兑换码", "取消", "兑换", new DialogCheck.OnClickCancelListener() {
             @Override
@@ -280,7 +281,9 @@ public class WebActivity extends BaseActivity {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if ((keyCode == KeyEvent.KEYCODE_BACK) && wvCommonWebView.canGoBack()) {
-                    wvCommonWebView.goBack();
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        wvCommonWebView.goBack();
+                    }
                     return true;
                 }
                 return false;
@@ -478,7 +481,7 @@ public class WebActivity extends BaseActivity {
         }
         Bitmap codeMap = ImageCodeUtil.createQRImage(code, DeviceInfoUtil.getWidth(context), DeviceInfoUtil.getWidth(context));
         FileUtil.saveFile(codeMap, name + ".jpg", ConstantHelperUtil.SD_DOWNLOAD_IMAGE);
-        saveFileEnd(ConstantHelperUtil.SD_DOWNLOAD_IMAGE.replace(ConstantHelperUtil.SD_CARD, ""));
+        saveFileEnd(new File(ConstantHelperUtil.SD_DOWNLOAD_IMAGE, name + ".jpg").getPath());
     }
 
     private static boolean isInsideFolder(String folder, String fileName) {
@@ -493,7 +496,7 @@ public class WebActivity extends BaseActivity {
 
     @UiThread
     void saveFileEnd(String fileName) {
-        ToastUtil.show(context, "二维码保存路径：内存卡" + fileName);
+        ToastUtil.show(context, "二维码保存路径：内存卡" + ConstantHelperUtil.SD_DOWNLOAD_IMAGE.replace(ConstantHelperUtil.SD_CARD, ""));
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         Uri uri = Uri.fromFile(new File(fileName));
         intent.setData(uri);
