@@ -341,6 +341,9 @@ public class ApplyCardActivity extends BaseActivity {
 		if (mReceiver != null) {
 			unregisterReceiver(mReceiver);
 		}
+		if (smsTimer != null) {
+			smsTimer.cancel();
+		}
 		super.onDestroy();
 	}
 
