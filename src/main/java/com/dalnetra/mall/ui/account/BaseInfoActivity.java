@@ -84,14 +84,16 @@ public class BaseInfoActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         this.savedInstanceState = savedInstanceState;
+        if (savedInstanceState != null) isShowUpdate = savedInstanceState.getBoolean("isShowUpdate", false);
         super.onCreate(savedInstanceState);
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Once state has been saved, this instance skips the circular reveal in initView.
+        // Once state has been saved, the recreated instance skips the circular reveal in initView.
         isShowUpdate = true;
+        outState.putBoolean("isShowUpdate", isShowUpdate);
     }
 
     @AfterViews
@@ -159,6 +161,7 @@ public class BaseInfoActivity extends BaseActivity {
                 break;
             // Opens the head picture full-screen as a one-item list with paging turned off.
             case R.id.bi_head:
+                if (userinfo == null) break;
                 Intent intent = MallProductsActivity_.intent(context).get();
                 Bundle bundle = new Bundle();
                 ArrayList<ImageAndTextParam> list = new ArrayList<ImageAndTextParam>();
@@ -182,7 +185,7 @@ public class BaseInfoActivity extends BaseActivity {
         if (requestCode == 1 && resultCode == android.app.Activity.RESULT_OK) {
             String result = data.getStringExtra(ConstantHelperUtil.RESULT);
             name.setRightText(result);
-            if (!result.equals(userinfo.custNickName)) {
+            if (userinfo == null || !result.equals(userinfo.custNickName)) {
                 request(result, null, null);
             }
         } else if (requestCode == 2 && data != null) {
@@ -330,7 +333,7 @@ public class BaseInfoActivity extends BaseActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (context == null && isFinishing()) {
+                    if (context == null || isFinishing()) {
                         return;
                     }
                     lins.setVisibility(View.VISIBLE);
