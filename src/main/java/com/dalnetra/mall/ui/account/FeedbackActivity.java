@@ -170,12 +170,14 @@ public class FeedbackActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
 		// -1 (RESULT_OK) means a new entry was posted and 1 means a conversation ended. Both
-		// reload using the current currentPage.
+		// reload from page 1.
 		if(arg1==-1){
 			ToastUtil.show(context, "发布成功！");
+			currentPage=1;
 			request();
 		}else if(arg1==1){
 			ToastUtil.show(context, "会话结束！");
+			currentPage=1;
 			request();
 		}
 	}
