@@ -155,6 +155,7 @@ public class FeedbackInfoActivity extends BaseActivity implements PullToRefreshB
 	 @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		 if (resultCode==-1) {
 			 ToastUtil.show(context,"发布成功！");
+			currentPage = 1;
 			request(tag_info);
 		}
 	 }
