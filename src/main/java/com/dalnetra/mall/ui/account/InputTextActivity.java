@@ -197,8 +197,8 @@ public class InputTextActivity extends BaseActivity {
 							this.goBack(str);
 						}
 					}else {
-						int num=(type==1)?10:40;
-						ToastUtil.show(context, "输入长度2～"+num);
+						int num=(type==1)?16:40;
+						ToastUtil.show(context, "输入长度"+((type==1)?5:2)+"～"+num);
 					}
 				}
 			}
