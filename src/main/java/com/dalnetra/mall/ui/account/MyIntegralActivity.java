@@ -240,7 +240,7 @@ public class MyIntegralActivity extends BaseActivity implements
 
     private void initBroadcast() {
         IntentFilter intentFilter = new IntentFilter();
-        // A "get_userinfo" broadcast reloads the list with the current pageNo.
+        // A "get_userinfo" broadcast reloads the list from page 1.
         intentFilter.addAction("get_userinfo");
         registerReceiver(mReceiver, intentFilter);
     }
@@ -251,6 +251,7 @@ public class MyIntegralActivity extends BaseActivity implements
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if ("get_userinfo".equals(action)) {
+                pageNo = 1;
                 request("tagList");
             }
         }
