@@ -111,6 +111,7 @@ public class MyParkingActivity extends BaseActivity implements
 
         @Override
         public void onFailure(Object result, String value, String errorCode) {
+            pl.doComplete();
             new ErrorCodeUtil(context).toErrorCode(errorCode, result.toString());
         }
 
