@@ -75,9 +75,9 @@ public class RewardListActivity extends BaseActivity implements PullToRefreshBas
 
 	@Override
 	public void onPullUpToLoadMore(PullToRefreshBase<ListView> refreshView) {
-		// Loads more only when mList holds exactly pageNo+1 full pages. With PAGE_SIZE 10 and
-		// pageNo 0, 10 items trigger page 1. mList counts only rewarded records.
-		if (mList.size()==(pageNo+1)*ConstantHelperUtil.PAGE_SIZE){
+		// Loads more only when mList1 holds exactly pageNo+1 full pages. With PAGE_SIZE 10 and
+		// pageNo 0, 10 items trigger page 1. mList1 counts all records, rewarded or not.
+		if (mList1.size()==(pageNo+1)*ConstantHelperUtil.PAGE_SIZE){
 			pageNo++;
 			request("",false);
 		}else{
