@@ -355,7 +355,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener,C
 
     private void initData(SignInfoParam param){
         map.put("title", "恭喜,获得活动礼包");
-        int preamB = Integer.parseInt(param.paramB);
+        int preamB = TextUtils.isEmpty(param.paramB) ? 0 : Integer.parseInt(param.paramB);
         // paramB is the remaining sign days. When it is 0 the dialog content is left empty.
         if(preamB != 0){
             map.put("content", "<font color=\"#b9b9b9\">距离下一个礼包还需签到</font><font color=\"#ff7f00\">"+param.paramB+"</font><font color=\"#b9b9b9\">天</font>");
@@ -455,6 +455,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener,C
         // this response. Reward feedback appears only when an earlier state was loaded and this
         // response follows a tap on the sign button.
         if(signState != 0 && isSignEvent){
+            isSignEvent = false;
             if("3".equals(signState)){
                 ToastUtil.show(context,"签到成功");
                 tvSignHint.setVisibility(View.INVISIBLE);
