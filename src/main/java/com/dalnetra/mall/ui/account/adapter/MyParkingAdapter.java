@@ -95,8 +95,7 @@ public class MyParkingAdapter extends BaseAdapter {
 			} else {
 				notice.setVisibility(View.VISIBLE);
 			}
-			// Status 5, 2 and 3 each set an icon. Any other status leaves whatever image the view
-			// already had.
+			// Status 5, 2 and 3 each set an icon. Any other status clears the icon.
 			if (TextUtils.equals("5", cm.couponStatus)) {
 				state.setImageResource(R.drawable.ic_parking_time_out);
 			} else {
@@ -104,6 +103,8 @@ public class MyParkingAdapter extends BaseAdapter {
 					state.setImageResource(R.drawable.ic_parking_use);
 				} else if (TextUtils.equals("3",cm.couponStatus)) {
 					state.setImageResource(R.drawable.ic_parking_user);
+				} else {
+					state.setImageDrawable(null);
 				}
 			}
 		}
