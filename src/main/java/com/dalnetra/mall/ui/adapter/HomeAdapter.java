@@ -332,7 +332,7 @@ public class HomeAdapter extends BaseAdapter {
 				int num = 1, index = position, group = 0;
 				for (int i = 0; i < couponSize; i++) {
 					group = i;
-					if (index == num) {
+					if (index == num && getCouponSize(i) > 0) {
 						linTitle = mCouponParam.get(i).couponTitle;
 						index = 0;
 						break;
@@ -398,6 +398,7 @@ public class HomeAdapter extends BaseAdapter {
 					ConstantHelperUtil.getUrlPic(mCouponParam.get(group).couponExpandList.get(position).picurl),
 					img1, options);
 			info1.setText(mCouponParam.get(group).couponExpandList.get(position).subtitle);
+			info1.setVisibility(View.VISIBLE);
 			title1.setText(mCouponParam.get(group).couponExpandList.get(position).title);
 			title1.setGravity(Gravity.LEFT);
 			lin1.setOnClickListener(new View.OnClickListener() {
@@ -423,6 +424,7 @@ public class HomeAdapter extends BaseAdapter {
 
 				if (params.size() % 2 == 0 || position * 2 + 1 < params.size()) {
 					img2.setVisibility(View.VISIBLE);
+					lin.setEnabled(true);
 					ImageLoader.getInstance().displayImage(
 							ConstantHelperUtil.getUrlPic(params.get(position * 2 + 1).showPicA),
 							img2, options);
