@@ -78,7 +78,7 @@ public class CarNumListActivity extends BaseActivity {
             findViewById(R.id.cnl_line).setVisibility(View.GONE);
             findViewById(R.id.cnl_notice).setVisibility(View.VISIBLE);
         }
-
+        adapter.notifyDataSetChanged();
     }
 
     @Click(R.id.tv_tvRightText)
