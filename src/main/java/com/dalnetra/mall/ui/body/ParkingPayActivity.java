@@ -449,6 +449,11 @@ public class ParkingPayActivity extends BaseActivity {
 				mVolume.setVisibility(View.VISIBLE);
 			}
 		}
+		if(TextUtils.isEmpty(cm.payable) || Long.parseLong(cm.payable)==0){
+			mMembers.setVisibility(View.GONE);
+			mNetMoney.setVisibility(View.GONE);
+			mVolume.setVisibility(View.GONE);
+		}
 
 	}
 
