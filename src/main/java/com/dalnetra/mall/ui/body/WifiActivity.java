@@ -119,7 +119,9 @@ public class WifiActivity extends BaseActivity {
 				// Back first walks the WebView history; with no history left the key is not
 				// consumed and the activity handles it.
 				if (keyCode == KeyEvent.KEYCODE_BACK && wvCommonWebView.canGoBack()) {
-					wvCommonWebView.goBack();
+					if (event.getAction() == KeyEvent.ACTION_DOWN) {
+						wvCommonWebView.goBack();
+					}
 					return true;
 				}
 				return false;
@@ -144,7 +146,8 @@ public class WifiActivity extends BaseActivity {
 		try {
 			Class webview = Class.forName("android.webkit.WebView");
 			Method method = webview.getMethod("getZoomButtonsController");
-			ZoomButtonsController controller = (ZoomButtonsController) method.invoke(this, true);
+			ZoomButtonsController controller = (ZoomButtonsController) method.invoke(wvCommonWebView);
+			controller.getContainer().setVisibility(View.GONE);
 
 		} catch (Exception e) {
 			e.printStackTrace();
