@@ -107,14 +107,18 @@ public class CarNumListAdapter extends RecyclerView.Adapter {
 
 				@Override
 				public void onNoDoubleClick(View v) {
-					delclick.back(position);
+					int pos = getAdapterPosition();
+					if (pos != RecyclerView.NO_POSITION)
+						delclick.back(pos);
 				}
 			});
 			choose.setOnClickListener(new NoDoubleClickListener() {
 
 				@Override
 				public void onNoDoubleClick(View v) {
-					delclick.choose(position);
+					int pos = getAdapterPosition();
+					if (pos != RecyclerView.NO_POSITION)
+						delclick.choose(pos);
 				}
 			});
 		}
