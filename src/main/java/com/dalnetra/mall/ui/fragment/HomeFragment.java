@@ -661,6 +661,7 @@ public class HomeFragment extends BaseFragment implements OnRefreshListener<List
 		public void CouponModule(HomeCouponParam hp, int index, int group) {
 			long currentTime = Calendar.getInstance().getTimeInMillis();
 			if (currentTime - lastClickTime > 600) {
+				lastClickTime = currentTime;
 				CommonObjectUtil.saveData(context, 10012, hp.couponId, hp.couponType, util.getData("mall_id", "").toString(), group + 1 + "-" + (index + 1));
 				// couponType "1" is passed through as "1"; every other value, null included,
 				// becomes "5".
