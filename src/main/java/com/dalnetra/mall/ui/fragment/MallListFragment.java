@@ -134,6 +134,11 @@ public class MallListFragment extends BaseFragment implements PullToRefreshBase.
 
     public void initView() {
         cpId = util.getData("mall_id", ConstantHelperUtil.mallId).toString();
+        pageNo = 1;
+        flId = "";
+        industry = "";
+        mall_floor.setText("全部楼层");
+        mall_all.setText("全部商户");
         request(malllist, true);
         request(allfloot, true);
         request(allmall, true);
@@ -223,6 +228,8 @@ public class MallListFragment extends BaseFragment implements PullToRefreshBase.
         // While a search name is set, the three tab labels go back to their default texts and
         // colour.
         if (!TextUtils.isEmpty(ctName)) {
+            flId = "";
+            orderType = "1";
             mall_floor.setText("全部楼层");
             mall_floor.setTextColor(getResources().getColor(R.color.tv_col6));
             mall_all.setText("全部商户");
@@ -377,6 +384,9 @@ public class MallListFragment extends BaseFragment implements PullToRefreshBase.
             } else {
                 ToastUtil.show(context, result.toString());
             }
+            if ((allfloot.equals(tag) && mallOrFlootFlag == 1) || (allmall.equals(tag) && mallOrFlootFlag == 2)) {
+                mallOrFlootFlag = 0;
+            }
             pl.doComplete();
         }
     };
@@ -407,6 +417,8 @@ public class MallListFragment extends BaseFragment implements PullToRefreshBase.
                 // load. Any later page is appended to what is already shown.
                 if (pageNo == 1){
                     homeMallInfoList.clear();
+                    pl.setHasMoreData(true);
+                    pl.setPullLoadEnabled(true);
                 }
                 homeMallInfoList.addAll(cm.commercialTenant);
                 adapter.notifyDataSetChanged();
@@ -423,6 +435,7 @@ public class MallListFragment extends BaseFragment implements PullToRefreshBase.
             // 0, so no popup appears then.
             if (mallOrFlootFlag == 1) {
                 getPopu(mallOrFlootFlag);
+                mallOrFlootFlag = 0;
             }
         } else if (tag.equals(allmall)) {
             homeAllMallList.clear();
@@ -431,6 +444,7 @@ public class MallListFragment extends BaseFragment implements PullToRefreshBase.
             // category tab while it was empty.
             if (mallOrFlootFlag == 2) {
                 getPopu(mallOrFlootFlag);
+                mallOrFlootFlag = 0;
             }
         } else if (tag.equals(mallone)){
             // The looked-up id is used once. It is cleared so it does not linger into a later
