@@ -240,7 +240,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                     }
                     // Runs after every item, including ids not matched above.
                     ToActivityAnim();
-                } else if (TextUtils.isEmpty(util.getData("city_id", "").toString())) {
+                } else if (TextUtils.isEmpty(util.getData("city_id", "").toString())
+                        || TextUtils.isEmpty(util.getData("user_phone", "").toString())
+                        || TextUtils.isEmpty(util.getData("user_pwd", "").toString())) {
                     //没有登录跳转到登录页面
                     LoginActivity_.intent(context).start();
                     context.overridePendingTransition(R.anim.login_enter, com.dalnetra.mall.lib.R.anim.alpha);
@@ -348,6 +350,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             mCard.setRightText("");
             mCoupon.setRightText("");
             mCashVolume.setRightText("");
+            mCarVolume.setRightText("");
             mIntegral.setRightText("");
             ImageLoader.getInstance().displayImage(
                     "drawable://2130837662", headImg, options);
