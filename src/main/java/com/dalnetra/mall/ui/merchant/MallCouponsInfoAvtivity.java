@@ -300,6 +300,7 @@ public class MallCouponsInfoAvtivity extends BaseActivity{
 	}
 
 	private List<String> mAddList = new ArrayList<>();
+	private CouponApplyMall mAddMall;
 
 	/**
 	 * Appends one item_coupon_des row per entry. The layout is not cleared first.
@@ -317,11 +318,14 @@ public class MallCouponsInfoAvtivity extends BaseActivity{
 
 	/**
 	 * setApplyMall reads rangeType from couponif. If the applied-mall response lands before this
-	 * runs, couponif is still the empty placeholder and no tenant section is shown.
+	 * runs, its list is applied again here once couponif is set.
 	 */
 	private void setBaseData(HomeCouponInfo info){
 		mallcouponinfo.setVisibility(View.VISIBLE);
 		couponif = info;
+		if(malllist != null){
+			setApplyMall(malllist);
+		}
 		setButtonVisible(info);
 		title = info.title;
 		salePrice = info.salePrice;
@@ -380,6 +384,7 @@ public class MallCouponsInfoAvtivity extends BaseActivity{
 						// hides it with INVISIBLE, which keeps its space. surplus must be a
 						// numeric string or parseInt throws.
 						if(Integer.parseInt(info.surplus)>0&&Integer.parseInt(info.surplus)<50){
+							couponsinfo_number.setVisibility(View.VISIBLE);
 							couponsinfo_number.setText("剩余"+info.surplus+"张");
 						}else{
 							couponsinfo_number.setVisibility(View.INVISIBLE);
@@ -408,6 +413,7 @@ public class MallCouponsInfoAvtivity extends BaseActivity{
 						// device clock.
 						if(DateUtil.compare_date(info.localTime, info.sellStartTime)==-1){
 							if(Integer.parseInt(info.surplus)>0&&Integer.parseInt(info.surplus)<50){
+								couponsinfo_number.setVisibility(View.VISIBLE);
 								couponsinfo_number.setText("剩余"+info.surplus+"张");
 							}else{
 								couponsinfo_number.setVisibility(View.INVISIBLE);
@@ -420,12 +426,16 @@ public class MallCouponsInfoAvtivity extends BaseActivity{
 								// 3,600,000, so the int product cannot overflow.
 								if(second<=3600){
 									long times = second*1000;//转换成毫秒
+									if(timeCount != null){
+										timeCount.cancel();
+									}
 									timeCount = new TimeCount(times, 1000);
 									timeCount.start();
 								}
 							}
 						}else if((DateUtil.compare_date(info.localTime, info.sellStartTime)==1||DateUtil.compare_date(info.localTime, info.sellStartTime)==0) && (DateUtil.compare_date(info.localTime, info.sellEndTime)==-1||DateUtil.compare_date(info.localTime, info.sellEndTime)==0)){
 							if(Integer.parseInt(info.surplus)>0&&Integer.parseInt(info.surplus)<50){
+								couponsinfo_number.setVisibility(View.VISIBLE);
 								couponsinfo_number.setText("剩余"+info.surplus+"张");
 							}else{
 								couponsinfo_number.setVisibility(View.INVISIBLE);
@@ -493,6 +503,7 @@ public class MallCouponsInfoAvtivity extends BaseActivity{
 				}
 				if(TextUtils.isEmpty(ctId)){//商户详情没有传
 					CouponApplyMall info = list.get(0);
+					mAddMall = info;
 					couponsinfo_mallname.setTitleText(info.ctName);
 					// Builds "flName-shopNo" entries joined by commas, e.g. "F1-101,F2-203". No
 					// shops gives an empty string, which disables the address row.
@@ -513,6 +524,7 @@ public class MallCouponsInfoAvtivity extends BaseActivity{
 				}else{
 					for (CouponApplyMall info : list) {
 						if(ctId.equals(info.id)){
+							mAddMall = info;
 							couponsinfo_mallname.setTitleText(info.ctName);
 							StringBuffer sb = new StringBuffer();
 							for(int i=0;i<info.flshops.size();i++){
@@ -628,6 +640,7 @@ public class MallCouponsInfoAvtivity extends BaseActivity{
 		} else if (goal.equals(tagapplymall)) {
 			List<CouponApplyMall> coupondlist = new ArrayList<CouponApplyMall>();//适用商户
 			coupondlist.addAll( JSON.parseArray(content, CouponApplyMall.class));
+			malllist = coupondlist;
 			setApplyMall(coupondlist);
 		} else if (goal.equals(tagcouponreceive)) {//领取优惠券
 			// Only "1" counts as claimed. Any other content leaves the button unchanged.
@@ -672,14 +685,14 @@ public class MallCouponsInfoAvtivity extends BaseActivity{
 			@Override
 			public void onItemClick(int postion) {
 				// postion indexes mAddList, which is built in flshops order. The map jump reads
-				// malllist.get(0).flshops at that index.
+				// the listed tenant's flshops at that index.
 				dialog.dismiss();
 				if("1".equals(spUtil.getData("enablemap","0").toString())){
 					//跳转地图
 					ChoosePointActivity_.intent(context).mid(spUtil
 							.getData("mall_id", "").toString())
-							.fid(malllist.get(0).flshops.get(postion).relId)
-							.mallfloor(JSON.toJSONString(malllist.get(0).flshops.get(postion))).start();
+							.fid(mAddMall.flshops.get(postion).relId)
+							.mallfloor(JSON.toJSONString(mAddMall.flshops.get(postion))).start();
 
 				}else{
 					ToastUtil.show(context, "暂时没有地图！");
@@ -704,7 +717,7 @@ public class MallCouponsInfoAvtivity extends BaseActivity{
 		// user is stored.
 		user = UserInfo.getUserInfo(context);
 		if(user!=null){
-			if("1".equals(cashtype)){
+			if("1".equals(cashtype) || !"5".equals(cuuponType)){
 				request(tagcouponbase);
 			}else{
 				request(tagCash);
@@ -746,6 +759,9 @@ public class MallCouponsInfoAvtivity extends BaseActivity{
 	protected void onDestroy() {
 		if (mReceiver != null) {
 			unregisterReceiver(mReceiver);
+		}
+		if (timeCount != null) {
+			timeCount.cancel();
 		}
 		super.onDestroy();
 	}
