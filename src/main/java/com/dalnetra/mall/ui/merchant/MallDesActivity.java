@@ -127,6 +127,7 @@ public class MallDesActivity extends BaseActivity {
         @Override
         public void onFailure(Object result, String tag, String errorCode) {
             new ErrorCodeUtil(context).toErrorCode(errorCode, result.toString());
+            hideBackground(false, result.toString());
         }
     };
 
@@ -135,9 +136,12 @@ public class MallDesActivity extends BaseActivity {
         mallInfo = mallInfoEinty.commercialTenantDTO;
         // The header is added before MyTask binds the adapter, since older ListView versions
         // reject addHeaderView after setAdapter; it is shown even when des1 is empty.
-        addViewHeader(mallInfo);
-        // An empty des1 never reaches setListAdapter, so the progress dialog is not dismissed on
-        // this path.
+        if (heard_img == null)
+        {
+            addViewHeader(mallInfo);
+        }
+        // An empty des1 never reaches setListAdapter, so hideBackground dismisses the progress
+        // dialog on this path.
         if (mallInfo.des1.size() > 0)
         {
             new MyTask().execute(mallInfo.des1);
@@ -153,6 +157,7 @@ public class MallDesActivity extends BaseActivity {
      */
     @UiThread
     void hideBackground(boolean flag, String result) {
+        dialog.dismiss();
         if (flag)
         {
             malldes_layout.setVisibility(View.VISIBLE);
