@@ -326,7 +326,9 @@ public class MallInfoActivity extends BaseActivity {
                 break;
             case R.id.mallinfo_fontlayout:
                 setQRcode(mQrcode, mQrAccount);
-                qRcode.show();
+                if (qRcode != null) {
+                    qRcode.show();
+                }
                 break;
             case R.id.mallinfo_more://查看更多优惠券
                 // The label text holds the toggle state: "收起" means expanded. Collapsing clears
@@ -341,6 +343,7 @@ public class MallInfoActivity extends BaseActivity {
                     // only while couponlist has more than two items, because otherwise
                     // setMallCoupons hides mallinfo_more.
                     setMallCoupons(couponlist.subList(2, couponlist.size()), 0);
+                    mallinfo_more.setVisibility(View.VISIBLE);
                     mallinfo_morecoupon.setText("收起");
                     mallinfo_morecoupon_img.setImageResource(R.drawable.arrow_up);
                 }
@@ -525,6 +528,7 @@ public class MallInfoActivity extends BaseActivity {
                 for (int i = 0; i < info.des1.size(); i++) {
                     if (!TextUtils.isEmpty(info.des1.get(i).content)) {
                         mallinfo_description.setText(info.des1.get(i).content);
+                        mallintroduce_layout.setVisibility(View.VISIBLE);
                         break;
                     } else {
                         mallintroduce_layout.setVisibility(View.GONE);
@@ -854,6 +858,10 @@ public class MallInfoActivity extends BaseActivity {
             }
             if (tag.equals(tagMallInfo)) {
                 hideBackground(false, result.toString());
+            } else if (tag.equals(follow)) {
+                mallinfo_follow.setEnabled(true);
+            } else if (tag.equals(cancel)) {
+                mallinfo_follow1.setEnabled(true);
             }
         }
     };
@@ -921,7 +929,7 @@ public class MallInfoActivity extends BaseActivity {
     private void mallProduct(int position) {
         // des is set from des2 by setInitData, so product screens open only after the detail has
         // loaded.
-        if (des.size() > 0) {
+        if (des != null && des.size() > 0) {
 
             ArrayList<ImageAndTextParam> list = new ArrayList<ImageAndTextParam>();
             for (int i = 0; i < des.size(); i++) {
