@@ -185,6 +185,8 @@ public class MallListActivity extends BaseActivity implements
                 mall_keed.setText("默认排序");
                 mall_keed.setTextColor(getResources().getColor(R.color.tv_col6));
                 industry = "";
+                flId = "";
+                orderType = "1";
             }
             // The list is reloaded with the single tenant whose id the search returned.
             request(mallone);
@@ -402,18 +404,24 @@ public class MallListActivity extends BaseActivity implements
             } else if (TAG.equals(malllist)) {
                 hideBackground(false, "还没有满足条件的商户哦!");
             }
+            resetPopuFlag(TAG);
             // This always ends the pull-to-refresh spinner, whatever the result.
             pl.doComplete();
         }
 
         @Override
         public void onFailure(Object errString, String jsonDataKey, String errorCode) {
-            // Failures of the two list requests show the message in the page with a retry. Other
-            // failures go through the shared error-code handling.
-            if (TextUtils.equals(malllist, jsonDataKey)
+            // Failures of the two list requests show the message in the page with a retry, except a
+            // later page, which keeps the loaded list. Other failures go through the shared
+            // error-code handling.
+            if (TextUtils.equals(malllist, jsonDataKey) && pageNo > 1) {
+                pageNo--;
+                new ErrorCodeUtil(context).toErrorCode(errorCode, errString.toString());
+            } else if (TextUtils.equals(malllist, jsonDataKey)
                     || TextUtils.equals(mallone, jsonDataKey)) {
                 hideBackground(false, errString.toString());
             }else {
+                resetPopuFlag(jsonDataKey);
                 new ErrorCodeUtil(context).toErrorCode(errorCode, errString.toString());
             }
             pl.doComplete();
@@ -439,6 +447,8 @@ public class MallListActivity extends BaseActivity implements
                 // Page 1 replaces the list; later pages append to it.
                 if (pageNo == 1) {
                     homeMallInfoList.clear();
+                    pl.setHasMoreData(true);
+                    pl.setPullLoadEnabled(true);
                 }
                 homeMallInfoList.addAll(cm.commercialTenant);
                 adapter.notifyDataSetChanged();
@@ -486,6 +496,13 @@ public class MallListActivity extends BaseActivity implements
         ctName = "";
         search.setVisibility(View.VISIBLE);
         search_text.setVisibility(View.GONE);
+    }
+
+    private void resetPopuFlag(String tag) {
+        if ((TextUtils.equals(allfloot, tag) && mallOrFlootFlag == 1)
+                || (TextUtils.equals(allmall, tag) && mallOrFlootFlag == 2)) {
+            mallOrFlootFlag = 0;
+        }
     }
 
     void getPopu(int num) {
