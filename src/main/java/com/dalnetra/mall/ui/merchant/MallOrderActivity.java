@@ -76,6 +76,7 @@ public class MallOrderActivity extends BaseActivity {
     //优惠总金额
     int orderTotal;
     UserInfo user;
+    boolean loginPending;
 
     final String tagcommitorder = "commitorder";
 
@@ -90,8 +91,8 @@ public class MallOrderActivity extends BaseActivity {
             limit.setText("数量：(每人限购" + userlimit + "张)");
         }
         // numlimit becomes the smaller of userplus and surplus, and a surplus of 0 means userplus
-        // alone applies. For example, userplus 3 and surplus 2 give 2. If only surplus is given it
-        // is used as is. If neither is given, numlimit stays 0.
+        // alone applies. For example, userplus 3 and surplus 2 give 2. If only one is given it is
+        // used as is. If neither is given, numlimit stays 0.
         if(!TextUtils.isEmpty(userplus) && !TextUtils.isEmpty(surplus))
         {
             LogUtil.logE(context,userplus+"@@@@@@"+surplus);
@@ -110,6 +111,9 @@ public class MallOrderActivity extends BaseActivity {
         }else if(TextUtils.isEmpty(userplus) && !TextUtils.isEmpty(surplus))
         {
             numlimit=Integer.parseInt(surplus);
+        }else if(!TextUtils.isEmpty(userplus))
+        {
+            numlimit=Integer.parseInt(userplus);
         }
         // Both rows start at the single-unit price because couponNum starts at 1.
         mallorder_price.setRightText("¥" + DateUtil.getPrice(salePrice));
@@ -269,6 +273,7 @@ public class MallOrderActivity extends BaseActivity {
 
         // requestCode is not checked. The phone editor and the login screen both use code 1, so
         // any OK result with data sets the phone row.
+        loginPending = false;
         if (resultCode == RESULT_OK && data != null) {
             String result = data.getStringExtra(ConstantHelperUtil.RESULT);
             mallorder_modphone.setRightText(result);
@@ -281,7 +286,7 @@ public class MallOrderActivity extends BaseActivity {
         // The user is read again on every resume. Coming back from login without a session closes
         // this screen.
         user = UserInfo.getUserInfo(context);
-        if (user == null) {
+        if (user == null && !loginPending) {
             finish();
         }
     }
@@ -323,6 +328,7 @@ public class MallOrderActivity extends BaseActivity {
         user = UserInfo.getUserInfo(context);
         // Login is also required when a UserInfo exists but the stored user_id is empty.
         if (user == null || TextUtils.isEmpty(spUtil.getData("user_id", "").toString())) {
+            loginPending = true;
             LoginActivity_.intent(context).toStart(1).startForResult(1);
             ToActivityAnim(0);
         }
