@@ -297,6 +297,9 @@ public class MallSearchActivity extends BaseActivity {
 
     void response(String result, String tag) {
         if (searchlist.equals(tag)) {
+            if (TextUtils.isEmpty(input)) {
+                return;
+            }
             if (searchMallList.size() > 0 && searchMallList != null) {
                 searchMallList.clear();
             }
