@@ -110,6 +110,10 @@ public class MallDesAdapter extends BaseAdapter {
 
             holder.view.setVisibility(View.VISIBLE);
 
+        } else {
+
+            holder.view.setVisibility(View.GONE);
+
         }
 
         holder.des_text.setText(list.get(position).content);
