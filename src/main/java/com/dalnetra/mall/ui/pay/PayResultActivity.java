@@ -71,6 +71,7 @@ public class PayResultActivity extends BaseActivity {
     View vDefaultLine;
     ImageView ivRightIcon;
     View view;
+    private int addedRows = 0;
 
     List<String> mList = new ArrayList<>();
     @Extra
@@ -311,6 +312,8 @@ public class PayResultActivity extends BaseActivity {
      * row.
      */
     void setData() {
+        llCashCoupon.removeViews(0, addedRows);
+        addedRows = mList.size();
         for (int i = 0; i < mList.size(); i++) {
             view = inflater.inflate(R.layout.view_pay_layout, null);
             tvNumber = (TextView) view.findViewById(R.id.tv_number);
