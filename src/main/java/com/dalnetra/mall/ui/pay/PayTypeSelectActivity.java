@@ -78,6 +78,8 @@ public class PayTypeSelectActivity extends BaseActivity {
     @Extra
     HashMap<String, Object> requetMap;
     ProgressDialog pd;
+    TimeCount timeCount;
+    Handler pollHandler = new Handler();
 
     @AfterViews
     void afterview() {
@@ -114,7 +116,10 @@ public class PayTypeSelectActivity extends BaseActivity {
                 long s = System.currentTimeMillis() - DateUtil.getSysTime(jo.getString("orderTime"));
                 long times = second * 1000;
                 Log.e("request", times + "//" + second + "//" + s);
-                TimeCount timeCount = new TimeCount(times, 1000);
+                if (timeCount != null) {
+                    timeCount.cancel();
+                }
+                timeCount = new TimeCount(times, 1000);
                 timeCount.start();
             }
         };
@@ -311,7 +316,10 @@ public class PayTypeSelectActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        showCancelOrderDialog();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            showCancelOrderDialog();
+            return true;
+        }
         return super.onKeyDown(keyCode, event);
     }
 
@@ -330,6 +338,10 @@ public class PayTypeSelectActivity extends BaseActivity {
         if (refreshReceiver != null) {
             context.unregisterReceiver(refreshReceiver);
         }
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
+        pollHandler.removeCallbacksAndMessages(null);
         DialogTips.dismissDialog();
     }
 
@@ -550,7 +562,10 @@ public class PayTypeSelectActivity extends BaseActivity {
         return ss;
     }
     void sleepTime(final boolean isGoActivity) {
-        new Handler().postDelayed(new Runnable() {
+        if (isFinishing()) {
+            return;
+        }
+        pollHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Repeats the poll after SLEEP_TIME as a non-pre-pay check, so the counter keeps
