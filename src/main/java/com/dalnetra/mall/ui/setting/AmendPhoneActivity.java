@@ -82,6 +82,9 @@ public class AmendPhoneActivity extends BaseActivity {
 							.startActivity((type == 1) ? "4" : "3")
 							.custPassword(custPwd).start();
 					ToActivityAnim();
+				} else {
+					ToastUtil.show(context, getString(R.string.login_pwdTips2));
+					return;
 				}
 			} else {
 				RegisterSecurityCodeActivity_.intent(context)
