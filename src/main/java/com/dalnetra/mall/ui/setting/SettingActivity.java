@@ -113,6 +113,7 @@ public class SettingActivity extends BaseActivity {
                 phonetext = phonetext.substring(0, 3) + "****" + phonetext.substring(7, 11);
                 Log.e("shoji", phonetext);
                 phone.setRightText(phonetext);
+                request(tagInfo);
             } else if ("2".equals(type)) {
                 //微信等
                 setThirdText(loginType, user.custNickName);
