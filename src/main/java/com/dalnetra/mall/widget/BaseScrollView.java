@@ -17,6 +17,7 @@ public class BaseScrollView extends ScrollView {
     private Context context;
     public BaseScrollView(Context context) {
         super(context);
+        this.context=context;
     }
     public BaseScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -30,8 +31,8 @@ public class BaseScrollView extends ScrollView {
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         if(headerView!=null) {
-            int height = DisplayUtil.dip2px(context,headerView.getHeight());
-            // Integer division: if dip2px returns 300, the switch happens at t = 100.
+            int height = headerView.getHeight();
+            // Integer division: if the header is 300 px tall, the switch happens at t = 100.
             if (t < height/3*1) {
                 headerView.setBackgroundColor(0);
                 //黑线隐藏
