@@ -224,6 +224,7 @@ public class CustomerWheelDialog extends Dialog implements View.OnClickListener 
 
     public void setCenterData(List<String> lists){
         centerValues=lists.toArray();
+        centerValue=null;
         centerAdapter=new ArrayWheelAdapter<>(centerValues);
         wvCenter.setAdapter(centerAdapter);
     }
@@ -246,24 +247,24 @@ public class CustomerWheelDialog extends Dialog implements View.OnClickListener 
                     // scroll. Only the wheels visible for this type are read.
                     if(type==1){
                         if(CommonFunction.isEmpty(leftValue)) {
-                            leftValue= (String) leftValues[wvLeft.getCurrentItem()];
+                            leftValue= itemAt(leftValues, wvLeft.getCurrentItem());
                         }
                     }else if(type==2){
                         if(CommonFunction.isEmpty(leftValue)){
-                            leftValue= (String) leftValues[wvLeft.getCurrentItem()];
+                            leftValue= itemAt(leftValues, wvLeft.getCurrentItem());
                         }
                         if(CommonFunction.isEmpty(centerValue)){
-                            centerValue= (String) centerValues[wvCenter.getCurrentItem()];
+                            centerValue= itemAt(centerValues, wvCenter.getCurrentItem());
                         }
                     }else{
                         if(CommonFunction.isEmpty(leftValue)){
-                            leftValue= (String) leftValues[wvLeft.getCurrentItem()];
+                            leftValue= itemAt(leftValues, wvLeft.getCurrentItem());
                         }
                         if(CommonFunction.isEmpty(centerValue)){
-                            centerValue= (String) centerValues[wvCenter.getCurrentItem()];
+                            centerValue= itemAt(centerValues, wvCenter.getCurrentItem());
                         }
                         if(CommonFunction.isEmpty(rightValue)){
-                            rightValue= (String) rightValues[wvRight.getCurrentItem()];
+                            rightValue= itemAt(rightValues, wvRight.getCurrentItem());
                         }
                     }
                     // Called before dismissDialog clears the shared instance. Without a sure
@@ -273,6 +274,12 @@ public class CustomerWheelDialog extends Dialog implements View.OnClickListener 
                 }
                 break;
         }
+    }
+    private static String itemAt(Object[] array, int index){
+        if(array==null || index<0 || index>=array.length){
+            return null;
+        }
+        return (String) array[index];
     }
     public void setMyLeftSelectedChangedListener(MySelectedChangedListener myLeftSelectedChangedListener) {
         this.myLeftSelectedChangedListener = myLeftSelectedChangedListener;
