@@ -85,12 +85,20 @@ public class DialogCheck extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * The reference is cleared only while showing. A dialog closed through dismiss() stays
-     * referenced until the next showDialog replaces it.
+     * The reference is cleared here only while showing. A dialog closed through dismiss() clears
+     * its own reference.
      */
     public static void dismissDialog() {
         if (dialogCheck != null && dialogCheck.isShowing()) {
             dialogCheck.dismiss();
+            dialogCheck = null;
+        }
+    }
+
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        if (dialogCheck == this) {
             dialogCheck = null;
         }
     }
