@@ -117,6 +117,10 @@ public class DialogQRcode extends Dialog implements View.OnClickListener {
 
         } else {
             text.setVisibility(View.GONE);
+            if (type == 2) {
+                line.setVisibility(View.GONE);
+                save.setVisibility(View.GONE);
+            }
         }
         // With an empty picUrl, or a type other than 1 to 3, codeMap stays null and save only
         // shows the wait toast.
@@ -200,8 +204,8 @@ public class DialogQRcode extends Dialog implements View.OnClickListener {
         ToastUtil.show(context, "二维码保存路径：内存卡" + fileName);
         // 通知图库更新
         Intent scannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        // Asks the media scanner to index this path so the gallery picks it up.
-        Uri contentUri = Uri.fromFile(new File(fileName));
+        // Asks the media scanner to index the saved image so the gallery picks it up.
+        Uri contentUri = Uri.fromFile(new File(ConstantHelperUtil.SD_DOWNLOAD_IMAGE, str + ".jpg"));
         scannerIntent.setData(contentUri);
         context.sendBroadcast(scannerIntent);
         dismiss();
