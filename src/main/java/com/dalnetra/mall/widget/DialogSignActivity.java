@@ -168,6 +168,15 @@ public class DialogSignActivity extends Dialog implements View.OnClickListener {
 	}
 
 	@Override
+	public void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (dialogSignActivity == this) {
+			dialogSignActivity = null;
+			mContext = null;
+		}
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_commit:
