@@ -53,11 +53,12 @@ public class DialogTips extends Dialog implements View.OnClickListener {
 	
 	public static void showDialog(Context context, String title, String content,
 			String sureText, OnClickCommListener commListener, boolean canCancel) {
-		// mCanCancel is static and set only by this overload. Later dialogs opened through other
-		// overloads reuse the last value.
+		// mCanCancel is static and set only by this overload. It is read while the dialog is
+		// shown, then restored to the default for later dialogs.
 		mCanCancel = canCancel;
 		showDialog(context, title, content, null, sureText, null,
 				null, commListener);
+		mCanCancel = false;
 	}
 	
 	public static void showDialog(Context context, String title, String content,
