@@ -178,7 +178,7 @@ public class SpecialLLToggleButton extends LinearLayout {
      */
     public void changePwdVisible(boolean isSelected) {
         if (isSelected) {
-            etValue.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            etValue.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             etValue.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
