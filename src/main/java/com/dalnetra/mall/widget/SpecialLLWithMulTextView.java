@@ -42,11 +42,11 @@ public class SpecialLLWithMulTextView extends LinearLayout{
 			TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.specialllMuliTextView);
 			Drawable leftImage = array.getDrawable(6);
 			String topText = array.getString(0);
-			int topTextColor = array.getColor(1, com.dalnetra.mall.lib.R.color.specialTitleColor);
+			int topTextColor = array.getColor(1, context.getResources().getColor(com.dalnetra.mall.lib.R.color.specialTitleColor));
 			// getDimension returns pixels, and the defaults 32 and 28 are read as pixels too.
 			float topTextSize = array.getDimension(2, 32);
 			String bottomTextString = array.getString(3);
-			int bottomTextColor = array.getColor(4, com.dalnetra.mall.lib.R.color.specialTitleColor);
+			int bottomTextColor = array.getColor(4, context.getResources().getColor(com.dalnetra.mall.lib.R.color.specialTitleColor));
 			float bottomTextSize = array.getDimension(5, 28);
 			
 			LayoutInflater infate = LayoutInflater.from(context);
