@@ -530,6 +530,7 @@ public class ParkGetCarMapActivityV3 extends BaseFragmentActivity implements Vie
                         }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
+                                Toast.makeText(ParkGetCarMapActivityV3.this, "获取停车记录失败", Toast.LENGTH_LONG).show();
                             }
                         });
             }
