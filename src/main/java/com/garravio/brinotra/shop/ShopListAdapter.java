@@ -126,8 +126,15 @@ public class ShopListAdapter extends BaseAdapter {
             viewholder.tjdycBerserkActivitiesEntrance.setVisibility(View.GONE);
         }
         // A key missing for getString, getInt or getDouble throws JSONException, which ends
-        // binding for this row. Views not yet set then keep the values of the row this view last
-        // showed.
+        // binding for this row. Views not yet set then stay cleared.
+        viewholder.shopPoint.setVisibility(View.GONE);
+        viewholder.shopName.setText("");
+        viewholder.shopType.setText("");
+        viewholder.shopFloor.setText("");
+        viewholder.shopCard.setVisibility(View.GONE);
+        viewholder.shopGroup.setVisibility(View.GONE);
+        viewholder.shopPromotion.setVisibility(View.GONE);
+        viewholder.shopVipImg.setVisibility(View.GONE);
         try {
             JSONObject jObj = mData.get(position);
             // The score is hidden when s is zero or negative, or when the mall config turns scores
@@ -190,6 +197,8 @@ public class ShopListAdapter extends BaseAdapter {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            viewholder.shopImg.setTag(null);
+            viewholder.shopImg.setImageUrl(null, mImageLoader);
         }
 
         return convertView;
