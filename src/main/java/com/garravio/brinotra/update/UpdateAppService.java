@@ -34,6 +34,9 @@ public class UpdateAppService extends Service {
     }
 
     private void download() {
+        if (mDownloader != null) {
+            return;
+        }
         mDownloader = new Downloader(UpdateAppService.this);
         mDownloader.download();
     }
