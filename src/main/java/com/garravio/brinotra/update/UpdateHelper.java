@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -32,7 +31,6 @@ import com.android.volley.VolleyError;
 import java.io.File;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -158,7 +156,7 @@ public class UpdateHelper {
         AppData.setUpdateDate(mContext, (new Date()).getDate()+"");
         String title = "";
         int type = getConnectedType();
-        if (type > 1) {
+        if (type != ConnectivityManager.TYPE_WIFI && type != -1) {
             title = "未使用wifi,升级可能产生费用，无法更新";
         } else if (type != -1) {
             title = "发现新版本啦!";
@@ -233,11 +231,10 @@ public class UpdateHelper {
     private boolean isDownloadManagerAvailable() {
         try {
             if (Build.VERSION.SDK_INT >= 9) {
-                final Intent intent = new Intent(Intent.ACTION_MAIN);
-                intent.addCategory(Intent.CATEGORY_LAUNCHER);
-                intent.setClassName("com.android.providers.downloads.ui", "com.android.providers.downloads.ui.DownloadList");
-                List<ResolveInfo> list = mContext.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
-                return list.size() > 0;
+                int state = mContext.getPackageManager().getApplicationEnabledSetting("com.android.providers.downloads");
+                return state != PackageManager.COMPONENT_ENABLED_STATE_DISABLED
+                        && state != PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER
+                        && state != PackageManager.COMPONENT_ENABLED_STATE_DISABLED_UNTIL_USED;
             } else {
                 return false;
             }
