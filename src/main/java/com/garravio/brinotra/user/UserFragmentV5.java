@@ -1874,6 +1874,7 @@ public class UserFragmentV5 extends Fragment implements View.OnClickListener {
 						// card package is gone after logout.
 						editor.putString(key, null);
 						editor.commit();
+						wfjCardPkgJson = null;
 					}
 				} else if (v.getId() == R.id.my_img_bg) {
 					AssetManager am = mActivity.getAssets();
@@ -2383,7 +2384,7 @@ public class UserFragmentV5 extends Fragment implements View.OnClickListener {
 							myCydycPaymentCountV2.setText(ytszf > 0 ? ytszf
 									+ "" : "");
 
-							myGameTicketCountV2.setText(adc > 0 ? adc + "" : "");
+							myAuctionCountV2.setText(adc > 0 ? adc + "" : "");
 
 							coolTicketCount.setText(tc > 0 ? tc + "" : "");
 
