@@ -91,6 +91,9 @@ public class AppContext {
     private AppContext(Context context) {
         Log.i(TAG, mMallId + "-devlog-AppContext-----------------------");
         mContext = context;
+        if (mSelf != null) {
+            mSelf.unbinderService(mSelf.mContext);
+        }
         locService = null;
         locConn = new ServiceConnection() {
             @Override
