@@ -251,7 +251,7 @@ public class Utils {
      * @param fileName 文件名
      */
     public static void saveImage(final Bitmap bitmap, final String fileName) {
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(fileName);
 
@@ -262,6 +262,14 @@ public class Utils {
             fos.close();
         } catch (Exception e) {
             LogMgr.e(TAG, e);
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception e) {
+                    LogMgr.e(TAG, e);
+                }
+            }
         }
     }
 
@@ -296,7 +304,7 @@ public class Utils {
 
         Toast toast = new Toast(context);
         toast.setGravity(Gravity.BOTTOM, 0,
-                (int) context.getResources().getDimension(com.garravio.brinotra.R.color.secondbtntextColor));
+                toast.getYOffset());
         toast.setDuration(displayTime);
         toast.setView(layout);
         toast.show();
@@ -316,7 +324,7 @@ public class Utils {
 
         Toast toast = new Toast(context);
         toast.setGravity(Gravity.BOTTOM, 0,
-                (int) context.getResources().getDimension(com.garravio.brinotra.R.color.secondbtntextColor));
+                toast.getYOffset());
         toast.setDuration(displayTime);
         toast.setView(layout);
         toast.show();
