@@ -796,7 +796,7 @@ public class BrinotraFragment extends BaseFragment {
     /**
      * Location timeout. The task runs at once and then every 1000 ms, counting 10 down to 0, so it
      * expires on its tenth run, about 9 seconds after start. The timeout message appears only if
-     * no fix has been stored in myPoint.
+     * the attempt is still running.
      */
     void setLocationInfo() {
         timer = new Timer();
@@ -809,7 +809,7 @@ public class BrinotraFragment extends BaseFragment {
                 time--;
                 if (time <= 0) {
                     timer.cancel();
-                    if (myPoint == null)
+                    if (islocation)
                         setMessage();
                 }
             }

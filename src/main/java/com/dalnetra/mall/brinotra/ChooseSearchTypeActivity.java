@@ -417,14 +417,14 @@ public class ChooseSearchTypeActivity extends BaseActivity{
 		timer = new Timer();
 		TimerTask task = new TimerTask(){
 			// The task runs at once, then every 1000 ms. time goes 10 to 0 on the tenth run, about
-			// 9 s after start. Only then is the timeout shown, if no point arrived.
+			// 9 s after start. Only then is the timeout shown, if the attempt is still running.
 			int time = 10;
 			@Override
 			public void run() {
 				time--;
 				if(time <= 0){
 					timer.cancel();
-					if (point == null) {
+					if (islocation) {
 						setMessage();
 					}
 				}
