@@ -70,6 +70,8 @@ public class AllSnatchFragment extends BaseFragment implements PullToRefreshBase
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		currentPage = 1;
+		lv.setHasMoreData(true);
+		lv.setPullLoadEnabled(true);
 		request();
 	}
 

@@ -57,6 +57,8 @@ public class AlreadyFragment extends BaseFragment implements PullToRefreshBase.O
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		currentPage = 1;
+		lv.setHasMoreData(true);
+		lv.setPullLoadEnabled(true);
 		request(true);
 	}
 

@@ -232,6 +232,8 @@ public class SoonFragment extends BaseFragment implements PullToRefreshBase.OnRe
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         // A full reload starts again from page 1 with a fresh timer started by the response.
         currentPage = 1;
+        lv.setHasMoreData(true);
+        lv.setPullLoadEnabled(true);
         if (handler != null) {
             handler.removeMessages(1);
         }
