@@ -105,6 +105,13 @@ public class PullToRefreshListView extends
             if (null != footerLoadingLayout) {
                 footerLoadingLayout.setState(ILoadingLayout.State.NO_MORE_DATA);
             }
+        } else {
+            // More data again: a footer left at NO_MORE_DATA goes back to its reset state.
+            LoadingLayout footerLoadingLayout = getFooterLoadingLayout();
+            if (null != footerLoadingLayout
+                    && footerLoadingLayout.getState() == ILoadingLayout.State.NO_MORE_DATA) {
+                footerLoadingLayout.setState(ILoadingLayout.State.RESET);
+            }
         }
     }
 

@@ -140,6 +140,8 @@ public class FeedbackInfoActivity extends BaseActivity implements PullToRefreshB
 	 }
 	 @Override public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		 currentPage = 1;
+		 pl.setHasMoreData(true);
+		 pl.setPullLoadEnabled(true);
 		 request(tag_info);
 	 }
 	 @Override public void onPullUpToLoadMore(PullToRefreshBase<ListView> refreshView) {
