@@ -128,9 +128,16 @@ public class DrawJobsTest extends MallTestBase {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.snatch_numbers)).setText("1");
 		pause();
+		idle();
+		ListView headers = ((PullToRefreshListView) small.findViewById(R.id.snatch_info_list)).getListView();
+		int before = headers.getHeaderViewsCount();
+		android.view.View last = headers.getChildAt(before - 1);
 		dialog.findViewById(R.id.snatch_go).performClick();
 		waitFor(() -> server.requests.stream().anyMatch(r -> r.path.endsWith("queryTreasureBuyCount.json") && "601".equals(r.get("id"))));
 		waitFor(() -> "本期夺宝已结束".equals(toast()));
+		// The ended draw is shown again, its new header in place of the last one.
+		waitFor(() -> headers.getHeaderViewsCount() >= before && headers.getChildAt(headers.getHeaderViewsCount() - 1) != last);
+		assertEquals(before, headers.getHeaderViewsCount());
 	}
 
 	@Test

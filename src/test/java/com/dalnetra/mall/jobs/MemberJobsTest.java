@@ -31,6 +31,7 @@ import com.dalnetra.mall.ui.account.NewsActvity_;
 import com.dalnetra.mall.ui.account.RewardListActivity_;
 import com.dalnetra.mall.ui.account.SignActivity_;
 import com.dalnetra.mall.ui.account.VipCardActivity_;
+import com.dalnetra.mall.ui.setting.SettingActivity_;
 import com.dalnetra.mall.widget.SpecialLLWithEditText;
 import com.dalnetra.mall.widget.SpecialLinearLayout;
 import com.rallelio.czwygjgc.R;
@@ -200,5 +201,12 @@ public class MemberJobsTest extends MallTestBase {
 		waitFor(() -> "0 张".equals(((SpecialLinearLayout) main.findViewById(R.id.lmc_car_volume)).getRightText()));
 		main.findViewById(R.id.lmc_card).performClick();
 		assertTrue(next() instanceof VipCardActivity_);
+
+		// Logging out in the settings leaves none of the member's counts on the Me tab.
+		Activity settings = launch(SettingActivity_.intent(app()).get());
+		click(settings, R.id.btn_exit);
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dbc_list)).performItemClick(null, 0, 0);
+		waitFor(() -> "".equals(((SpecialLinearLayout) main.findViewById(R.id.lmc_coupon)).getRightText()));
+		assertEquals("", ((SpecialLinearLayout) main.findViewById(R.id.lmc_car_volume)).getRightText());
 	}
 }

@@ -108,6 +108,8 @@ public class OtherJobsTest extends MallTestBase {
 		click(guest, R.id.tv_rightText);
 		assertEquals(LoginActivity_.class.getName(),
 				Shadows.shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+		android.app.Dialog asked = ShadowDialog.getLatestDialog();
+		assertTrue(asked == null || asked.findViewById(R.id.ed_content) == null);
 
 		addUser("13900000143", "pass1234");
 		login("13900000143", "pass1234");

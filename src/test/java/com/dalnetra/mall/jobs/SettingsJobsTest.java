@@ -2,6 +2,7 @@ package com.dalnetra.mall.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -102,6 +103,11 @@ public class SettingsJobsTest extends MallTestBase {
 		click(settings, R.id.setting_phone);
 		Activity amend = next();
 		((SpecialLLWithEditText) amend.findViewById(R.id.ap_phone)).setText("13900000011");
+		// A password shorter than six is refused on the screen, which keeps what was typed.
+		((SpecialLLToggleButton) amend.findViewById(R.id.ap_pwd)).setValue("pass");
+		click(amend, R.id.tv_rightText);
+		assertFalse(amend.isFinishing());
+		assertNull(Shadows.shadowOf(app()).getNextStartedActivity());
 		((SpecialLLToggleButton) amend.findViewById(R.id.ap_pwd)).setValue("pass1111");
 		click(amend, R.id.tv_rightText);
 		Activity code = next();

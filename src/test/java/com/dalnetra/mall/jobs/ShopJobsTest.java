@@ -1,10 +1,13 @@
 package com.dalnetra.mall.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +26,7 @@ import com.dalnetra.mall.ui.merchant.MallListActivity_;
 import com.dalnetra.mall.ui.merchant.MallOrderActivity_;
 import com.dalnetra.mall.ui.merchant.MallSearchActivity_;
 import com.dalnetra.mall.ui.merchant.ModifyPhone_;
+import com.dalnetra.mall.ui.pay.PayResultActivity_;
 import com.dalnetra.mall.ui.pay.PayTypeSelectActivity_;
 import com.dalnetra.mall.widget.SpecialLLWithEditText;
 import com.rallelio.czwygjgc.R;
@@ -115,6 +119,8 @@ public class ShopJobsTest extends MallTestBase {
 		String custId = prefs().getString("user_id", "");
 		assertEquals(before - 1, couponBase("7001", custId).getIntValue("surplus"));
 		assertEquals("2", couponBase("7001", custId).getString("type"));
+		// An ordinary coupon is never looked up as a cash coupon template.
+		assertFalse(server.requests.stream().anyMatch(r -> r.path.endsWith("QueryNewCouponBase.json")));
 	}
 
 	@Test
@@ -141,6 +147,16 @@ public class ShopJobsTest extends MallTestBase {
 		HashMap<String, Object> map = (HashMap<String, Object>) cashier.getIntent().getSerializableExtra("requetMap");
 		assertEquals("9000", map.get("totalFee").toString());
 		assertTrue(server.requests.stream().anyMatch(r -> r.path.endsWith("AddCouponCashOrder.json") && "13900000132".equals(r.get("orderMobile"))));
+
+		// Once paid, the result page lists the coupon once, also after the profile is refreshed.
+		server.markPaid(server.orders.get(map.get("orderId").toString()));
+		Activity result = launch(PayResultActivity_.intent(app()).classType("9").isSuccess("1").orderId(map.get("orderId").toString()).get());
+		LinearLayout coupons = (LinearLayout) result.findViewById(R.id.ll_cash_coupon);
+		waitFor(() -> coupons.getChildCount() == 1);
+		View first = coupons.getChildAt(0);
+		app().sendBroadcast(new Intent("get_userinfo").setPackage(app().getPackageName()));
+		waitFor(() -> coupons.getChildAt(0) != first);
+		assertEquals(1, coupons.getChildCount());
 	}
 
 	@Test
