@@ -90,10 +90,10 @@ public class RewardListActivity extends BaseActivity implements PullToRefreshBas
 		String url="/sign/sign/QuerySignList.json";
 		values.put("cpId", spUtil.getData("mall_id",ConstantHelperUtil.mallId));
 		values.put("custId", spUtil.getData("user_id",""));
-		// Rows are 1-based. pageNo 1 gives startRow PAGE_SIZE+1, e.g. 11 with PAGE_SIZE 10; endRow
-		// always adds a fixed 10.
+		// Rows are 1-based. pageNo 1 gives startRow PAGE_SIZE+1 and endRow 2*PAGE_SIZE, e.g. 11 to
+		// 20 with PAGE_SIZE 10.
 		values.put("startRow", pageNo*ConstantHelperUtil.PAGE_SIZE+1);
-		values.put("endRow", pageNo*ConstantHelperUtil.PAGE_SIZE+10);
+		values.put("endRow", pageNo*ConstantHelperUtil.PAGE_SIZE+ConstantHelperUtil.PAGE_SIZE);
 		new RequestTaskManager().requestDataByPost(context, isShow, url, type, values, mHandler);
 	}
 
