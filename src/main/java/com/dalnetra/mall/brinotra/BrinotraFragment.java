@@ -150,7 +150,7 @@ public class BrinotraFragment extends BaseFragment {
     void click(View v) {
         // Taps within 600 ms of the last accepted tap are dropped.
         long currentTime = Calendar.getInstance().getTimeInMillis();
-        if (currentTime - lastClickTime > 600) {
+        if (currentTime - lastClickTime > ConstantHelperUtil.MIN_CLICK_DELAY_TIME) {
             lastClickTime = currentTime;
             onNoDoubleClick(v);
         }

@@ -137,7 +137,7 @@ public class BrinotraPathActivity extends BaseActivity {
     void click(View v) {
         // Clicks less than 600 ms after the last accepted one are dropped.
         long currentTime = Calendar.getInstance().getTimeInMillis();
-        if (currentTime - lastClickTime > 600) {
+        if (currentTime - lastClickTime > ConstantHelperUtil.MIN_CLICK_DELAY_TIME) {
             lastClickTime = currentTime;
             onNoDoubleClick(v);
         }

@@ -161,7 +161,7 @@ public class ChoosePointActivity extends BaseActivity {
         // Taps within 600 ms of the last accepted tap are dropped. This stops a double tap from
         // starting two location attempts or zooming twice.
         long currentTime = Calendar.getInstance().getTimeInMillis();
-        if (currentTime - lastClickTime > 600) {
+        if (currentTime - lastClickTime > ConstantHelperUtil.MIN_CLICK_DELAY_TIME) {
             lastClickTime = currentTime;
             onNoDoubleClick(v);
         }

@@ -142,7 +142,7 @@ public class ChooseSearchTypeActivity extends BaseActivity{
 	void click(View v) {
 		long currentTime = Calendar.getInstance().getTimeInMillis();
 		// Clicks closer than 600 ms to the last accepted one are ignored.
-		if (currentTime - lastClickTime > 600) {
+		if (currentTime - lastClickTime > ConstantHelperUtil.MIN_CLICK_DELAY_TIME) {
 			lastClickTime = currentTime;
 			onNoDoubleClick(v);
 		}

@@ -146,7 +146,7 @@ public class MySnatchInfoActivity extends BaseActivity {
                 long nowTime = Calendar.getInstance().getTimeInMillis();
                 // This is a 600 ms tap debounce. lastClickTime is shared with the prize-code row,
                 // so a tap on either one blocks both for that window.
-                if (nowTime - lastClickTime > 600L) {
+                if (nowTime - lastClickTime > ConstantHelperUtil.MIN_CLICK_DELAY_TIME) {
                     lastClickTime = nowTime;
                     CalculateInfoActivity_.intent(context).snatchId(snatchId).start();
                     ToActivityAnim();
@@ -157,7 +157,7 @@ public class MySnatchInfoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 long nowTime = Calendar.getInstance().getTimeInMillis();
-                if (nowTime - lastClickTime > 600L) {
+                if (nowTime - lastClickTime > ConstantHelperUtil.MIN_CLICK_DELAY_TIME) {
                     lastClickTime = nowTime;
                     // erCode is assigned only in the won branch of response, the same branch that
                     // makes this row visible. It is sent to the dialog wrapped as {"code": value}.

@@ -296,7 +296,7 @@ public class SnatchInfoActivity extends BaseActivity implements PullToRefreshBas
                 long _time=Calendar.getInstance().getTimeInMillis();
                 // All click handlers share lastClickTime, so a tap on any one of them blocks every
                 // other tap for 600 ms.
-                if ((_time - lastClickTime)>600L){
+                if ((_time - lastClickTime)>ConstantHelperUtil.MIN_CLICK_DELAY_TIME){
                     lastClickTime = _time;
                     CalculateInfoActivity_.intent(context).snatchId(snatchId).start();
                 }
@@ -306,7 +306,7 @@ public class SnatchInfoActivity extends BaseActivity implements PullToRefreshBas
             @Override
             public void onClick(View v) {
                 long _time=Calendar.getInstance().getTimeInMillis();
-                if ((_time - lastClickTime)>600L){
+                if ((_time - lastClickTime)>ConstantHelperUtil.MIN_CLICK_DELAY_TIME){
                     lastClickTime = _time;
                     TeletextActivity_.intent(context).teletextStr(JSON.toJSONString(teletextdDetailList)).start();
                 }
@@ -316,7 +316,7 @@ public class SnatchInfoActivity extends BaseActivity implements PullToRefreshBas
             @Override
             public void onClick(View v) {
                 long _time=Calendar.getInstance().getTimeInMillis();
-                if ((_time - lastClickTime)>600L){
+                if ((_time - lastClickTime)>ConstantHelperUtil.MIN_CLICK_DELAY_TIME){
                     lastClickTime = _time;
                     MySnatchInfoActivity_.intent(context).snatchId(snatchId).start();
                 }
@@ -358,7 +358,7 @@ public class SnatchInfoActivity extends BaseActivity implements PullToRefreshBas
     void onClick(View v){
         long _time=Calendar.getInstance().getTimeInMillis();
         // Taps within 600 ms of the last accepted tap are dropped.
-        if ((_time - lastClickTime)>600L){
+        if ((_time - lastClickTime)>ConstantHelperUtil.MIN_CLICK_DELAY_TIME){
             lastClickTime = _time;
             onNoDoubleClick(v);
         }
@@ -476,7 +476,7 @@ public class SnatchInfoActivity extends BaseActivity implements PullToRefreshBas
         @Override
         public void goSnatch(int number) {
             long _time=Calendar.getInstance().getTimeInMillis();
-            if ((_time - lastClickTime)>600L){
+            if ((_time - lastClickTime)>ConstantHelperUtil.MIN_CLICK_DELAY_TIME){
                 lastClickTime = _time;
                 // The chosen quantity is kept so the follow-up order request can send the same
                 // buyCount.

@@ -14,6 +14,7 @@ import com.rallelio.czwygjgc.R;
 import com.dalnetra.mall.BaseActivity;
 import com.dalnetra.mall.BaseApplication;
 import com.dalnetra.mall.constant.ActivityToActivity;
+import com.dalnetra.mall.constant.ConstantHelperUtil;
 import com.dalnetra.mall.constant.LoginUtil;
 import com.dalnetra.mall.constant.TCAgentUtil;
 import com.dalnetra.mall.lib.common.CheckAppInstalledUtil;
@@ -206,7 +207,7 @@ public class LoginActivity extends BaseActivity {
 	@Click({ R.id.btn_login, R.id.tv_forgetPwd, R.id.login_weixin })
 	void click(View view) {
 		long currentClickTime = Calendar.getInstance().getTimeInMillis();
-		if ((currentClickTime - lastClickTime) > 600) {
+		if ((currentClickTime - lastClickTime) > ConstantHelperUtil.MIN_CLICK_DELAY_TIME) {
 			lastClickTime = currentClickTime;
 			onNoDoubleClick(view);
 		}

@@ -361,7 +361,7 @@ public class WebActivity extends BaseActivity {
     @UiThread
     void nextActivity(int toCode, String... src) {
         long currentTime = Calendar.getInstance().getTimeInMillis();
-        if (currentTime - lastClickTime > 600) {
+        if (currentTime - lastClickTime > ConstantHelperUtil.MIN_CLICK_DELAY_TIME) {
             lastClickTime = currentTime;
             ActivityToActivity.toActivity(context, toCode, src);
         }

@@ -139,7 +139,7 @@ public class BaseInfoActivity extends BaseActivity {
     void click(View v) {
         long curClickTime = Calendar.getInstance().getTimeInMillis();
         // ignore clicks within 600 ms of the previous one
-        if ((curClickTime - lastClickTime) > 600L) {
+        if ((curClickTime - lastClickTime) > ConstantHelperUtil.MIN_CLICK_DELAY_TIME) {
             // The time is recorded only for accepted clicks. Taps at 0, 500 and 1000 ms send only
             // the first and the last, because 500 is within 600 ms of 0 and 1000 is not.
             lastClickTime = curClickTime;

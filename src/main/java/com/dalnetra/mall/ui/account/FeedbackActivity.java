@@ -67,7 +67,7 @@ public class FeedbackActivity extends BaseActivity implements
 				long currentTime = Calendar.getInstance().getTimeInMillis();
 				// Ignore taps within 600 ms of the previous one, so a double tap does not open the
 				// detail screen twice.
-				if (currentTime - lastClickTime > 600) {
+				if (currentTime - lastClickTime > ConstantHelperUtil.MIN_CLICK_DELAY_TIME) {
 					lastClickTime = currentTime;
 					FeedbackParam item = adapter.getItem(arg2);
 					if (item != null) {

@@ -152,7 +152,7 @@ public class VipCardActivity extends BaseActivity {
 	void click(View v) {
 		long currentTime = Calendar.getInstance().getTimeInMillis();
 		// Clicks within 600ms of the last accepted click are dropped.
-		if (currentTime - lastClickTime > 600) {
+		if (currentTime - lastClickTime > ConstantHelperUtil.MIN_CLICK_DELAY_TIME) {
 			lastClickTime = currentTime;
 			onNoDoubleClick(v);
 		}

@@ -473,7 +473,7 @@ public class HomeFragment extends BaseFragment implements OnRefreshListener<List
 		long currentTime = Calendar.getInstance().getTimeInMillis();
 		// Clicks within 600 ms of the last accepted one are dropped. lastClickTime is shared with
 		// the adapter callbacks below, so one debounce window covers both.
-		if (currentTime - lastClickTime > 600) {
+		if (currentTime - lastClickTime > ConstantHelperUtil.MIN_CLICK_DELAY_TIME) {
 			lastClickTime = currentTime;
 			onNoDoubleClick(v);
 		}
@@ -599,7 +599,7 @@ public class HomeFragment extends BaseFragment implements OnRefreshListener<List
 		@Override
 		public void heardModule(HomeBarParam cm, int position) {
 			long currentTime = Calendar.getInstance().getTimeInMillis();
-			if (currentTime - lastClickTime > 600) {
+			if (currentTime - lastClickTime > ConstantHelperUtil.MIN_CLICK_DELAY_TIME) {
 				lastClickTime = currentTime;
 				String templateCode = cm.templateCode;
 				int modeName = 0;
@@ -634,7 +634,7 @@ public class HomeFragment extends BaseFragment implements OnRefreshListener<List
 		@Override
 		public void heardActiveModule(HomeActionParam hp, int position) {
 			long currentTime = Calendar.getInstance().getTimeInMillis();
-			if (currentTime - lastClickTime > 600) {
+			if (currentTime - lastClickTime > ConstantHelperUtil.MIN_CLICK_DELAY_TIME) {
 				lastClickTime = currentTime;
 				// 数据统计
 				CommonObjectUtil.saveData(context, 10011, position + 1 + "", hp.id, util.getData("mall_id", null).toString());
@@ -648,7 +648,7 @@ public class HomeFragment extends BaseFragment implements OnRefreshListener<List
 		@Override
 		public void MallModule(HomeMallParam hp, int index, int group) {
 			long currentTime = Calendar.getInstance().getTimeInMillis();
-			if (currentTime - lastClickTime > 600) {
+			if (currentTime - lastClickTime > ConstantHelperUtil.MIN_CLICK_DELAY_TIME) {
 				lastClickTime = currentTime;
 				// The position is sent as group-index, both 1-based; group 0, index 2 gives "1-3".
 				CommonObjectUtil.saveData(context, 10013, hp.shopId, util.getData("mall_id", "").toString(), group + 1 + "-" + (index + 1));
@@ -660,7 +660,7 @@ public class HomeFragment extends BaseFragment implements OnRefreshListener<List
 		@Override
 		public void CouponModule(HomeCouponParam hp, int index, int group) {
 			long currentTime = Calendar.getInstance().getTimeInMillis();
-			if (currentTime - lastClickTime > 600) {
+			if (currentTime - lastClickTime > ConstantHelperUtil.MIN_CLICK_DELAY_TIME) {
 				lastClickTime = currentTime;
 				CommonObjectUtil.saveData(context, 10012, hp.couponId, hp.couponType, util.getData("mall_id", "").toString(), group + 1 + "-" + (index + 1));
 				// couponType "1" is passed through as "1"; every other value, null included,

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.rallelio.czwygjgc.R;
 import com.dalnetra.mall.BaseFragment;
+import com.dalnetra.mall.constant.ConstantHelperUtil;
 import com.dalnetra.mall.constant.DeviceInfoUtil;
 import com.dalnetra.mall.lib.common.LogUtil;
 import com.dalnetra.mall.brinotra.BrinotraFragment_;
@@ -62,7 +63,7 @@ public class MallFragment extends BaseFragment {
         long time = Calendar.getInstance().getTimeInMillis();
         // Clicks within 600 ms of the last accepted click are dropped. lastClickTime is shared
         // through BaseFragment.
-        if (time - lastClickTime > 600) {
+        if (time - lastClickTime > ConstantHelperUtil.MIN_CLICK_DELAY_TIME) {
             lastClickTime = time;
             onNoDoubleClick(v);
         }

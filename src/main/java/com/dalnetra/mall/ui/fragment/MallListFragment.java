@@ -643,7 +643,7 @@ public class MallListFragment extends BaseFragment implements PullToRefreshBase.
             long currentTime = Calendar.getInstance().getTimeInMillis();
             // Taps within 600 ms of the last accepted tap are ignored. This stops a double tap
             // from opening two screens.
-            if (currentTime - lastClickTime > 600) {//设置双击间隔为600ms
+            if (currentTime - lastClickTime > ConstantHelperUtil.MIN_CLICK_DELAY_TIME) {//设置双击间隔为600ms
                 lastClickTime = currentTime;
                 // 进行点击事件后的逻辑操作
                 switch (type) {

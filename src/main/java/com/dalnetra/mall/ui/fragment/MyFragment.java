@@ -155,7 +155,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     public void onClick(View v) {
         long time = Calendar.getInstance().getTimeInMillis();
         // Same 600 ms double-tap filter as the other fragments, through the shared lastClickTime.
-        if (time - lastClickTime > 600) {
+        if (time - lastClickTime > ConstantHelperUtil.MIN_CLICK_DELAY_TIME) {
             lastClickTime = time;
             onNoDoubleClick(v);
         }

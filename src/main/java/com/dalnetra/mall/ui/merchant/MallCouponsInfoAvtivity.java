@@ -236,7 +236,7 @@ public class MallCouponsInfoAvtivity extends BaseActivity{
 		// A click is handled only if more than 600 ms have passed since the last handled one. With
 		// the last at 1000 ms, a click at 1600 is dropped and one at 1601 passes.
 		long currentClickTime = Calendar.getInstance().getTimeInMillis();
-		if(currentClickTime-lastClickTime>600){
+		if(currentClickTime-lastClickTime>ConstantHelperUtil.MIN_CLICK_DELAY_TIME){
 			lastClickTime = currentClickTime;
 			onNoDoubleClick(view);
 		}

@@ -288,7 +288,7 @@ public class MallInfoActivity extends BaseActivity {
     void onclick(final View v) {
         long currentTime = Calendar.getInstance().getTimeInMillis();
         // Clicks within 600 ms of the last accepted click are dropped.
-        if (currentTime - lastClickTime > 600L) {
+        if (currentTime - lastClickTime > ConstantHelperUtil.MIN_CLICK_DELAY_TIME) {
             lastClickTime = currentTime;
             onNoDoubleClick(v);
         }

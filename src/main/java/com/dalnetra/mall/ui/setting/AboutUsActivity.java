@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.rallelio.czwygjgc.R;
 import com.dalnetra.mall.BaseActivity;
 import com.dalnetra.mall.constant.ActivityToActivity;
+import com.dalnetra.mall.constant.ConstantHelperUtil;
 import com.dalnetra.mall.constant.DeviceInfoUtil;
 import com.dalnetra.mall.constant.MyRequestHandler;
 import com.dalnetra.mall.lib.common.CommonFunction;
@@ -93,7 +94,7 @@ public class AboutUsActivity extends BaseActivity {
 		long currentTime = Calendar.getInstance().getTimeInMillis();
 		// Clicks within 600 ms of the last accepted click are dropped. lastClickTime moves only on
 		// accepted clicks.
-		if (currentTime - lastClickTime > 600L) {
+		if (currentTime - lastClickTime > ConstantHelperUtil.MIN_CLICK_DELAY_TIME) {
 			lastClickTime = currentTime;
 			onNoDoubleClick(v);
 		}

@@ -152,7 +152,7 @@ public class SettingActivity extends BaseActivity {
         // Clicks within 600 ms of the last accepted one are dropped. Taps at 0 ms and 400 ms run
         // once, and a further tap at 700 ms runs again. This keeps a double tap from opening two
         // screens or dialogs.
-        if (currentTime - lastClickTime > 600) {
+        if (currentTime - lastClickTime > ConstantHelperUtil.MIN_CLICK_DELAY_TIME) {
             lastClickTime = currentTime;
             onNoDoubleClick(v);
         }
