@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dalnetra.mall.MallTestBase;
 import com.dalnetra.mall.lib.pullrefresh.PullToRefreshListView;
 import com.dalnetra.mall.model.SnatchWinMap;
+import com.dalnetra.mall.money.AlreadyFragment;
 import com.dalnetra.mall.money.CalculateInfoActivity_;
 import com.dalnetra.mall.money.MySnatchInfoActivity_;
 import com.dalnetra.mall.money.MySnatchListActivity_;
@@ -42,7 +43,10 @@ import java.util.HashMap;
 public class DrawJobsTest extends MallTestBase {
 
 	private static int rows(Activity screen, int listId) {
-		android.view.View view = screen.findViewById(listId);
+		return rows(screen.findViewById(listId));
+	}
+
+	private static int rows(android.view.View view) {
 		if (view == null) {
 			return -1;
 		}
@@ -109,6 +113,9 @@ public class DrawJobsTest extends MallTestBase {
 		waitFor(() -> rows(list, R.id.snatch_lv) >= 2);
 		click(list, R.id.snatch_tab2);
 		waitFor(() -> server.requests.stream().anyMatch(r -> r.path.endsWith("QueryTreasureList.json") && "2".equals(r.get("stStatus"))));
+		// The announced tab lists the drawn draw once its answer is in.
+		waitFor(() -> ((android.support.v4.app.FragmentActivity) list).getSupportFragmentManager().getFragments().stream()
+				.anyMatch(f -> f instanceof AlreadyFragment && f.getView() != null && rows(f.getView().findViewById(R.id.snatch_lv)) > 0));
 	}
 
 	@Test
