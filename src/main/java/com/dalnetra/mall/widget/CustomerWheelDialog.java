@@ -247,24 +247,24 @@ public class CustomerWheelDialog extends Dialog implements View.OnClickListener 
                     // scroll. Only the wheels visible for this type are read.
                     if(type==1){
                         if(CommonFunction.isEmpty(leftValue)) {
-                            leftValue= itemAt(leftValues, wvLeft.getCurrentItem());
+                            leftValue= leftAdapter.getItem(wvLeft.getCurrentItem());
                         }
                     }else if(type==2){
                         if(CommonFunction.isEmpty(leftValue)){
-                            leftValue= itemAt(leftValues, wvLeft.getCurrentItem());
+                            leftValue= leftAdapter.getItem(wvLeft.getCurrentItem());
                         }
                         if(CommonFunction.isEmpty(centerValue)){
-                            centerValue= itemAt(centerValues, wvCenter.getCurrentItem());
+                            centerValue= centerAdapter.getItem(wvCenter.getCurrentItem());
                         }
                     }else{
                         if(CommonFunction.isEmpty(leftValue)){
-                            leftValue= itemAt(leftValues, wvLeft.getCurrentItem());
+                            leftValue= leftAdapter.getItem(wvLeft.getCurrentItem());
                         }
                         if(CommonFunction.isEmpty(centerValue)){
-                            centerValue= itemAt(centerValues, wvCenter.getCurrentItem());
+                            centerValue= centerAdapter.getItem(wvCenter.getCurrentItem());
                         }
                         if(CommonFunction.isEmpty(rightValue)){
-                            rightValue= itemAt(rightValues, wvRight.getCurrentItem());
+                            rightValue= rightAdapter.getItem(wvRight.getCurrentItem());
                         }
                     }
                     // Called before dismissDialog clears the shared instance. Without a sure
@@ -274,12 +274,6 @@ public class CustomerWheelDialog extends Dialog implements View.OnClickListener 
                 }
                 break;
         }
-    }
-    private static String itemAt(Object[] array, int index){
-        if(array==null || index<0 || index>=array.length){
-            return null;
-        }
-        return (String) array[index];
     }
     public void setMyLeftSelectedChangedListener(MySelectedChangedListener myLeftSelectedChangedListener) {
         this.myLeftSelectedChangedListener = myLeftSelectedChangedListener;
