@@ -218,6 +218,7 @@ public class CustomerWheelDialog extends Dialog implements View.OnClickListener 
      */
     public void setRightData(List<String> lists){
         rightValues=lists.toArray();
+        rightValue=null;
         rightAdapter=new ArrayWheelAdapter<>(rightValues);
         wvRight.setAdapter(rightAdapter);
     }
