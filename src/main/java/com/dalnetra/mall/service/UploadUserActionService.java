@@ -28,10 +28,11 @@ import org.androidannotations.annotations.EIntentService;
 @EIntentService
 public class UploadUserActionService extends IntentService {
 	/**
-	 * These statics keep the context, handler and code from the latest startService call.
+	 * These statics keep the context, handler, code and force flag from the latest startService call.
 	 * onHandleIntent reads them rather than the intent.
 	 */
 	public static int actionCode = 0;
+	private static boolean forceUpload;
 	private static Context activity;
 	private static MyRequestHandler mHandler;
     public UploadUserActionService(){
@@ -54,6 +55,7 @@ public class UploadUserActionService extends IntentService {
 		activity = context;
 		mHandler = handler;
 		actionCode = bizOrType;
+		forceUpload = isForceUpload;
 		// A non-forced upload starts only on Wi-Fi and only for code 10000. A forced upload starts
 		// for any code and on any network.
 		if(!isForceUpload) { //不进行强制上传时进行WiFi上传
@@ -110,9 +112,9 @@ public class UploadUserActionService extends IntentService {
 				Map<String, Object> values = new HashMap<String, Object>();
 				values.put("events", sb.toString());
 				Log.e("uploadUserAction", "上传数量量：" + tempList.size());
-				// && binds tighter than ||. The upload needs code 10000 and then either Wi-Fi or
-				// more than 300 stored events.
-				if(NetCheckUtil.isWifiConnected(activity) && actionCode == 10000 || 
+				// && binds tighter than ||. A forced upload always goes; otherwise the upload needs
+				// code 10000 and then either Wi-Fi or more than 300 stored events.
+				if(forceUpload || NetCheckUtil.isWifiConnected(activity) && actionCode == 10000 || 
 						(tempList.size() > 300) && actionCode == 10000) {
 				new RequestTaskManager().requestDataByPost(activity, false, 
 						"/log/event_log/add.json", "", 

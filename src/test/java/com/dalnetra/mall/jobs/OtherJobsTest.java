@@ -8,6 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -150,7 +151,7 @@ public class OtherJobsTest extends MallTestBase {
 	}
 
 	@Test
-	public void job46_usageEventsAreSavedAndUploadedOnWifi() {
+	public void job46_usageEventsAreSavedAndUploadedOnWifiOrOnceThreeHundredAreStored() {
 		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
 		Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -159,6 +160,19 @@ public class OtherJobsTest extends MallTestBase {
 		assertEquals(UploadUserActionService_.class.getName(), start.getComponent().getClassName());
 		Robolectric.buildIntentService(UploadUserActionService_.class, start).create().handleIntent();
 		waitFor(() -> server.events.stream().anyMatch(e -> "10000".equals(e.getString("actionCode"))));
+		waitFor(() -> app().getSharedPreferences("UserAction", Context.MODE_PRIVATE).getAll().isEmpty());
+
+		// The 300th stored event forces the upload, on mobile data and for any code.
+		Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+		SharedPreferences.Editor stored = app().getSharedPreferences("UserAction", Context.MODE_PRIVATE).edit();
+		for (int i = 0; i < 299; i++) {
+			stored.putString("e" + i, "{\"actionCode\":\"10006\"}");
+		}
+		stored.commit();
+		CommonObjectUtil.saveData(app(), 10003, UploadDataConstant.getTimeTag());
+		Robolectric.buildIntentService(UploadUserActionService_.class, Shadows.shadowOf(app()).getNextStartedService()).create().handleIntent();
+		waitFor(() -> server.events.stream().anyMatch(e -> "10003".equals(e.getString("actionCode"))));
 		waitFor(() -> app().getSharedPreferences("UserAction", Context.MODE_PRIVATE).getAll().isEmpty());
 	}
 
