@@ -15,12 +15,13 @@ public class DaoUtils {
 	private Context context;
 	private DaoSession session;
 	private DaoMaster master;
+	private DaoMaster.OpenHelper helper;
 	
 	public DaoUtils(Context context) {
 		this.context = context;
 		// Opens or creates the database named "dalnetra". Every DaoUtils instance builds its own
-		// helper, connection and session.
-		DaoMaster.OpenHelper helper = new DaoMaster.DevOpenHelper(context, "dalnetra", null);
+		// helper, connection and session, which close() releases.
+		helper = new DaoMaster.DevOpenHelper(context, "dalnetra", null);
 		SQLiteDatabase database = helper.getWritableDatabase();
 		master = new DaoMaster(database);
 		session = master.newSession();
@@ -69,6 +70,13 @@ public class DaoUtils {
 		// Exact match on the Url column. It can return several rows or an empty list.
 		List<Cache> cacheList = queryBuilder.where(CacheDao.Properties.Url.eq(url)).list();
 		return cacheList;
+	}
+	
+	/**
+	 * 关闭数据库连接
+	 * */
+	public void close() {
+		helper.close();
 	}
 	
 }

@@ -191,6 +191,7 @@ public class NetManager {
 							daoUtils.updateCacheInfo(cache,id);
 						}
 					}
+					daoUtils.close();
 				}
 			} else {
 				LogUtil.logI(context, url + " response:" + content);

@@ -86,7 +86,9 @@ public class RequestTaskManager implements IRequestTask {
 	 * null. With validMs > 0 only a copy whose validity has not run out counts.
 	 */
 	public String getNetDbLast(Context context, String url, Map<String, Object> params, long validMs) {
-		List<Cache> list = new DaoUtils(context).queryCache(url + "?" + NetManager.getMap(params));
+		DaoUtils daoUtils = new DaoUtils(context);
+		List<Cache> list = daoUtils.queryCache(url + "?" + NetManager.getMap(params));
+		daoUtils.close();
 		if (list == null || list.isEmpty()) {
 			return null;
 		}

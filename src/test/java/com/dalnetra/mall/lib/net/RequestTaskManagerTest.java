@@ -1,10 +1,12 @@
 package com.dalnetra.mall.lib.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** A request through RequestTaskManager, NetManager and MyRequestHandler against the stand-in. */
@@ -103,7 +106,7 @@ public class RequestTaskManagerTest extends MallTestBase {
 	}
 
 	@Test
-	public void cachedAnswerIsReadBackByGetNetDbLast() {
+	public void cachedAnswerIsReadBackByGetNetDbLast() throws Exception {
 		String url = "/mall/mall/queryCityMallList.json";
 		assertNull(new RequestTaskManager().getNetDbLast(context, url, null, 86400000L));
 		new RequestTaskManager().requestDataByPost(context, false, url, "chooseMall", null, recorder(), 86400000L);
@@ -112,5 +115,12 @@ public class RequestTaskManagerTest extends MallTestBase {
 		JSONArray cities = JSON.parseArray(cached);
 		assertEquals("南京", cities.getJSONObject(0).getString("cityName"));
 		assertEquals(got[1], cached);
+		// The cache's writes and reads each closed the database connection they opened.
+		java.lang.reflect.Method active = SQLiteDatabase.class.getDeclaredMethod("getActiveDatabases");
+		active.setAccessible(true);
+		String path = context.getDatabasePath("dalnetra").getPath();
+		for (SQLiteDatabase db : (List<SQLiteDatabase>) active.invoke(null)) {
+			assertFalse(db.isOpen() && path.equals(db.getPath()));
+		}
 	}
 }
