@@ -127,9 +127,9 @@ public class ShakeLotteryByBeaconsActivity extends BaseActivity {
                         mShakeUtil.stop(); // 先禁用摇一摇监听器，防止在语音播放过程中重复触发摇一摇
                         mShakeUtil.startVibrato(); // 开启一键振动
 
-                        // Runs once, 2000 ms after the shake. It stops the vibration, resumes
-                        // shake detection and drops the player.
-                        new Handler().postDelayed(new Runnable() { // 结束语音播放
+                        // Runs once, 2000 ms after the shake, unless the screen is destroyed first. It
+                        // stops the vibration, resumes shake detection and drops the player.
+                        mHandler.postDelayed(new Runnable() { // 结束语音播放
                             @Override
                             public void run() {
                                 mShakeUtil.cancelVibrato(); // 取消一键振动
@@ -166,7 +166,14 @@ public class ShakeLotteryByBeaconsActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-
+        // Shake detection ends with the screen, and so does the delayed task that would restart it.
+        mHandler.removeCallbacksAndMessages(null);
+        mShakeUtil.stop();
+        mShakeUtil.cancelVibrato();
+        if (null != mMediaPlayer) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
         super.onDestroy();
     }
 
