@@ -426,7 +426,7 @@ public class SnatchInfoActivity extends BaseActivity implements PullToRefreshBas
         filter.addAction("card_success");
         filter.addAction("finish_activity");
         // Unregistered in onDestroy.
-        registerReceiver(mReceiver, filter);
+        registerReceiver(mReceiver, filter, ConstantHelperUtil.BROADCAST_PERMISSION, null);
     }
 
     BroadcastReceiver mReceiver = new BroadcastReceiver() {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.rallelio.czwygjgc.R;
 import com.dalnetra.mall.BaseActivity;
 import com.dalnetra.mall.constant.ActivityToActivity;
+import com.dalnetra.mall.constant.ConstantHelperUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -172,7 +173,7 @@ public class SnatchListActivity extends BaseActivity {
         filter.addAction("update_snatch");
         filter.addAction("finish_activity");
         // Registered here and paired with the unregister in onDestroy.
-        context.registerReceiver(mReceiver, filter);
+        context.registerReceiver(mReceiver, filter, ConstantHelperUtil.BROADCAST_PERMISSION, null);
     }
 
     @Override

@@ -272,7 +272,7 @@ public class LoginActivity extends BaseActivity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("login_succeed");
 		filter.addAction("login_failure");
-		registerReceiver(mReceiver, filter);
+		registerReceiver(mReceiver, filter, ConstantHelperUtil.BROADCAST_PERMISSION, null);
 	}
 
 	@Override

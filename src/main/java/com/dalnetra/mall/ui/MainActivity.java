@@ -349,7 +349,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
         filter.addAction("get_mall");
         filter.addAction("go_map");
         filter.addAction("login_succeed_isShow");
-        context.registerReceiver(mReceiver, filter);
+        context.registerReceiver(mReceiver, filter, ConstantHelperUtil.BROADCAST_PERMISSION, null);
     }
 
     BroadcastReceiver mReceiver = new BroadcastReceiver() {

@@ -481,7 +481,7 @@ public class RegisterSecurityCodeActivity extends BaseActivity implements View.O
     private void initBroadcast() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("finish_activity");
-        registerReceiver(mReceiver, filter);
+        registerReceiver(mReceiver, filter, ConstantHelperUtil.BROADCAST_PERMISSION, null);
     }
 
     @Override

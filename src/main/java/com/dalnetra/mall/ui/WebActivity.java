@@ -522,7 +522,7 @@ public class WebActivity extends BaseActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("get_userinfo");
         filter.addAction("update_web");
-        registerReceiver(mReceiver, filter);
+        registerReceiver(mReceiver, filter, ConstantHelperUtil.BROADCAST_PERMISSION, null);
     }
 
     void callPhone(final String phoneNum) {

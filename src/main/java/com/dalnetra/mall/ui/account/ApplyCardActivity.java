@@ -320,7 +320,7 @@ public class ApplyCardActivity extends BaseActivity {
 	private void initBroadcast() {
 		IntentFilter mFilter = new IntentFilter();
 		mFilter.addAction("get_userinfo");
-		registerReceiver(mReceiver, mFilter);
+		registerReceiver(mReceiver, mFilter, ConstantHelperUtil.BROADCAST_PERMISSION, null);
 	}
 
 	/**

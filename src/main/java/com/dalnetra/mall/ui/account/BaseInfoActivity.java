@@ -289,7 +289,7 @@ public class BaseInfoActivity extends BaseActivity {
     private void initBroadcast() {
         IntentFilter mFilter = new IntentFilter();
         mFilter.addAction("get_userinfo");
-        registerReceiver(mReceiver, mFilter);
+        registerReceiver(mReceiver, mFilter, ConstantHelperUtil.BROADCAST_PERMISSION, null);
     }
 
     BroadcastReceiver mReceiver = new BroadcastReceiver() {

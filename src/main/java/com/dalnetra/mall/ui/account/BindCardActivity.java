@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.rallelio.czwygjgc.R;
 import com.dalnetra.mall.BaseActivity;
+import com.dalnetra.mall.constant.ConstantHelperUtil;
 import com.dalnetra.mall.constant.MyRequestHandler;
 import com.dalnetra.mall.lib.common.CommonFunction;
 import com.dalnetra.mall.lib.common.ToastUtil;
@@ -167,7 +168,7 @@ public class BindCardActivity extends BaseActivity {
 	private void initBroadcast() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("card_success");
-		registerReceiver(mReceiver, filter);
+		registerReceiver(mReceiver, filter, ConstantHelperUtil.BROADCAST_PERMISSION, null);
 	}
 
 	@Override

@@ -242,7 +242,7 @@ public class MyIntegralActivity extends BaseActivity implements
         IntentFilter intentFilter = new IntentFilter();
         // A "get_userinfo" broadcast reloads the list from page 1.
         intentFilter.addAction("get_userinfo");
-        registerReceiver(mReceiver, intentFilter);
+        registerReceiver(mReceiver, intentFilter, ConstantHelperUtil.BROADCAST_PERMISSION, null);
     }
 
     BroadcastReceiver mReceiver = new BroadcastReceiver() {

@@ -516,7 +516,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener,C
     private void initBroadcast(){
         IntentFilter filter = new IntentFilter();
         filter.addAction("get_userinfo");
-        registerReceiver(mReceiver, filter);
+        registerReceiver(mReceiver, filter, ConstantHelperUtil.BROADCAST_PERMISSION, null);
     }
     BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override

@@ -204,7 +204,7 @@ public class VipCardActivity extends BaseActivity {
 		filter.addAction("get_userinfo");
 		filter.addAction("card_success");
 
-		registerReceiver(mReceiver, filter);
+		registerReceiver(mReceiver, filter, ConstantHelperUtil.BROADCAST_PERMISSION, null);
 	}
 
 	@Override

@@ -118,7 +118,7 @@ public class ActiveListActivity extends BaseActivity implements PullToRefreshBas
         IntentFilter filter = new IntentFilter();
         filter.addAction("finish_activity");
         // Registered on context and unregistered in onDestroy. Both must use the same context.
-        context.registerReceiver(mReceiver, filter);
+        context.registerReceiver(mReceiver, filter, ConstantHelperUtil.BROADCAST_PERMISSION, null);
     }
 
     @Override

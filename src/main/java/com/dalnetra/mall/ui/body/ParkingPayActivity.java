@@ -466,7 +466,7 @@ public class ParkingPayActivity extends BaseActivity {
 		filter.addAction("get_userinfo");
 		filter.addAction("card_success");
 		filter.addAction("finish_activity");
-		registerReceiver(mReceiver, filter);
+		registerReceiver(mReceiver, filter, ConstantHelperUtil.BROADCAST_PERMISSION, null);
 	}
 
 	BroadcastReceiver	mReceiver	= new BroadcastReceiver() {

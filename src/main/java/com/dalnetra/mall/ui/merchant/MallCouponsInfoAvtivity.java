@@ -709,7 +709,7 @@ public class MallCouponsInfoAvtivity extends BaseActivity{
 		mFilter.addAction("get_userinfo");
 		// Registered here and unregistered in onDestroy, so each screen instance holds one
 		// registration.
-		registerReceiver(mReceiver, mFilter);
+		registerReceiver(mReceiver, mFilter, ConstantHelperUtil.BROADCAST_PERMISSION, null);
 	}
 	//设置user两个地方需要用
 	void setUser(){

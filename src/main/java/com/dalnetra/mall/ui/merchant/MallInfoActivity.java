@@ -875,7 +875,7 @@ public class MallInfoActivity extends BaseActivity {
         filter.addAction("get_userinfo");
         // The receiver is registered in afterview and unregistered in onDestroy. mReceiver is set
         // at construction, so the null check always passes.
-        registerReceiver(mReceiver, filter);
+        registerReceiver(mReceiver, filter, ConstantHelperUtil.BROADCAST_PERMISSION, null);
     }
 
     @Override

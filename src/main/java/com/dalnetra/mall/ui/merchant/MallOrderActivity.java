@@ -313,7 +313,7 @@ public class MallOrderActivity extends BaseActivity {
         filter.addAction("get_userinfo");
         filter.addAction("finish_activity");
         // Registered once from afterview and released in onDestroy before super runs.
-        registerReceiver(mReceiver, filter);
+        registerReceiver(mReceiver, filter, ConstantHelperUtil.BROADCAST_PERMISSION, null);
     }
 
     @Override

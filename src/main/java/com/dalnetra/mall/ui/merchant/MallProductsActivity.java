@@ -258,7 +258,7 @@ public class MallProductsActivity extends BaseActivity{
         receiver = new DownLoadBroast();
         IntentFilter filter = new IntentFilter();
         filter.addAction("DOWNLOAD_IMG");
-        registerReceiver(receiver, filter);
+        registerReceiver(receiver, filter, ConstantHelperUtil.BROADCAST_PERMISSION, null);
 
     }
 

@@ -361,7 +361,7 @@ public class PayResultActivity extends BaseActivity {
     private void initBroadcast() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("get_userinfo");
-        registerReceiver(mReceiver, filter);
+        registerReceiver(mReceiver, filter, ConstantHelperUtil.BROADCAST_PERMISSION, null);
     }
     BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override

@@ -478,7 +478,7 @@ public class SettingActivity extends BaseActivity {
         filter.addAction("get_userinfo");
         filter.addAction("update_bind_phone_succeed");
         // Registered through context, and must be unregistered in onDestroy.
-        context.registerReceiver(mReceiver, filter);
+        context.registerReceiver(mReceiver, filter, ConstantHelperUtil.BROADCAST_PERMISSION, null);
     }
 
     BroadcastReceiver mReceiver = new BroadcastReceiver() {
