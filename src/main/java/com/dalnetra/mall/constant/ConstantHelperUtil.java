@@ -47,9 +47,6 @@ public class ConstantHelperUtil {
 	public static long LAST_CLICK_TIME = 0;
 	public static final long MIN_CLICK_DELAY_TIME = 600;
 
-	/** The signature permission a sender of the app's own broadcasts must hold (see the manifest). */
-	public static final String BROADCAST_PERMISSION = "com.rallelio.czwygjgc.permission.BROADCAST";
-
 	/** A picture path as a full address; addresses that have a scheme are kept. */
 	public static String getUrlPic(String path) {
 		if (TextUtils.isEmpty(path) || path.contains("://")) {

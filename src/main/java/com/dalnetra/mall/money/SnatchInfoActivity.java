@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
+import com.rallelio.czwygjgc.Manifest;
 import com.rallelio.czwygjgc.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -426,7 +427,7 @@ public class SnatchInfoActivity extends BaseActivity implements PullToRefreshBas
         filter.addAction("card_success");
         filter.addAction("finish_activity");
         // Unregistered in onDestroy.
-        registerReceiver(mReceiver, filter, ConstantHelperUtil.BROADCAST_PERMISSION, null);
+        registerReceiver(mReceiver, filter, Manifest.permission.BROADCAST, null);
     }
 
     BroadcastReceiver mReceiver = new BroadcastReceiver() {

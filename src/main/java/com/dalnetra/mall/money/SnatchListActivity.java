@@ -11,10 +11,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import com.rallelio.czwygjgc.Manifest;
 import com.rallelio.czwygjgc.R;
 import com.dalnetra.mall.BaseActivity;
 import com.dalnetra.mall.constant.ActivityToActivity;
-import com.dalnetra.mall.constant.ConstantHelperUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -173,7 +173,7 @@ public class SnatchListActivity extends BaseActivity {
         filter.addAction("update_snatch");
         filter.addAction("finish_activity");
         // Registered here and paired with the unregister in onDestroy.
-        context.registerReceiver(mReceiver, filter, ConstantHelperUtil.BROADCAST_PERMISSION, null);
+        context.registerReceiver(mReceiver, filter, Manifest.permission.BROADCAST, null);
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.rallelio.czwygjgc.Manifest;
 import com.rallelio.czwygjgc.R;
 import com.dalnetra.mall.BaseActivity;
 import com.dalnetra.mall.BaseApplication;
@@ -272,7 +273,7 @@ public class LoginActivity extends BaseActivity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("login_succeed");
 		filter.addAction("login_failure");
-		registerReceiver(mReceiver, filter, ConstantHelperUtil.BROADCAST_PERMISSION, null);
+		registerReceiver(mReceiver, filter, Manifest.permission.BROADCAST, null);
 	}
 
 	@Override

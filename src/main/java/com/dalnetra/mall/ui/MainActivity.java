@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
+import com.rallelio.czwygjgc.Manifest;
 import com.rallelio.czwygjgc.R;
 import com.umeng.update.UmengUpdateAgent;
 import com.dalnetra.mall.BaseActivity;
@@ -349,7 +350,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
         filter.addAction("get_mall");
         filter.addAction("go_map");
         filter.addAction("login_succeed_isShow");
-        context.registerReceiver(mReceiver, filter, ConstantHelperUtil.BROADCAST_PERMISSION, null);
+        context.registerReceiver(mReceiver, filter, Manifest.permission.BROADCAST, null);
     }
 
     BroadcastReceiver mReceiver = new BroadcastReceiver() {

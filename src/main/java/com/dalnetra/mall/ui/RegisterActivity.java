@@ -7,9 +7,9 @@ import android.content.IntentFilter;
 import android.view.View;
 import android.widget.TextView;
 
+import com.rallelio.czwygjgc.Manifest;
 import com.rallelio.czwygjgc.R;
 import com.dalnetra.mall.BaseActivity;
-import com.dalnetra.mall.constant.ConstantHelperUtil;
 import com.dalnetra.mall.constant.MyRequestHandler;
 import com.dalnetra.mall.constant.TCAgentUtil;
 import com.dalnetra.mall.lib.common.CommonFunction;
@@ -108,7 +108,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         IntentFilter filter = new IntentFilter();
         filter.addAction("register_succeed"); // 返回
         filter.addAction("finish_activity");// 关闭页面
-        registerReceiver(mReceiver, filter, ConstantHelperUtil.BROADCAST_PERMISSION, null);
+        registerReceiver(mReceiver, filter, Manifest.permission.BROADCAST, null);
     }
 
     BroadcastReceiver mReceiver = new BroadcastReceiver() {

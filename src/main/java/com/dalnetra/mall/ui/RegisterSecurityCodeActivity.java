@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.rallelio.czwygjgc.Manifest;
 import com.rallelio.czwygjgc.R;
 import com.dalnetra.mall.BaseActivity;
 import com.dalnetra.mall.constant.ConstantHelperUtil;
@@ -481,7 +482,7 @@ public class RegisterSecurityCodeActivity extends BaseActivity implements View.O
     private void initBroadcast() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("finish_activity");
-        registerReceiver(mReceiver, filter, ConstantHelperUtil.BROADCAST_PERMISSION, null);
+        registerReceiver(mReceiver, filter, Manifest.permission.BROADCAST, null);
     }
 
     @Override

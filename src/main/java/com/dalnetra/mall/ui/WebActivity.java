@@ -19,6 +19,7 @@ import android.webkit.WebViewClient;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.rallelio.czwygjgc.Manifest;
 import com.rallelio.czwygjgc.R;
 import com.dalnetra.mall.BaseActivity;
 import com.dalnetra.mall.constant.ActivityToActivity;
@@ -522,7 +523,7 @@ public class WebActivity extends BaseActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("get_userinfo");
         filter.addAction("update_web");
-        registerReceiver(mReceiver, filter, ConstantHelperUtil.BROADCAST_PERMISSION, null);
+        registerReceiver(mReceiver, filter, Manifest.permission.BROADCAST, null);
     }
 
     void callPhone(final String phoneNum) {

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.rallelio.czwygjgc.Manifest;
 import com.rallelio.czwygjgc.R;
 import com.dalnetra.mall.BaseActivity;
 import com.dalnetra.mall.constant.ConstantHelperUtil;
@@ -320,7 +321,7 @@ public class ApplyCardActivity extends BaseActivity {
 	private void initBroadcast() {
 		IntentFilter mFilter = new IntentFilter();
 		mFilter.addAction("get_userinfo");
-		registerReceiver(mReceiver, mFilter, ConstantHelperUtil.BROADCAST_PERMISSION, null);
+		registerReceiver(mReceiver, mFilter, Manifest.permission.BROADCAST, null);
 	}
 
 	/**

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.rallelio.czwygjgc.Manifest;
 import com.rallelio.czwygjgc.R;
 import com.kogitune.activity_transition.ActivityTransition;
 import com.kogitune.activity_transition.ExitActivityTransition;
@@ -289,7 +290,7 @@ public class BaseInfoActivity extends BaseActivity {
     private void initBroadcast() {
         IntentFilter mFilter = new IntentFilter();
         mFilter.addAction("get_userinfo");
-        registerReceiver(mReceiver, mFilter, ConstantHelperUtil.BROADCAST_PERMISSION, null);
+        registerReceiver(mReceiver, mFilter, Manifest.permission.BROADCAST, null);
     }
 
     BroadcastReceiver mReceiver = new BroadcastReceiver() {

@@ -7,9 +7,9 @@ import android.content.IntentFilter;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.rallelio.czwygjgc.Manifest;
 import com.rallelio.czwygjgc.R;
 import com.dalnetra.mall.BaseActivity;
-import com.dalnetra.mall.constant.ConstantHelperUtil;
 import com.dalnetra.mall.constant.MyRequestHandler;
 import com.dalnetra.mall.lib.common.CommonFunction;
 import com.dalnetra.mall.lib.common.ToastUtil;
@@ -168,7 +168,7 @@ public class BindCardActivity extends BaseActivity {
 	private void initBroadcast() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("card_success");
-		registerReceiver(mReceiver, filter, ConstantHelperUtil.BROADCAST_PERMISSION, null);
+		registerReceiver(mReceiver, filter, Manifest.permission.BROADCAST, null);
 	}
 
 	@Override

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.rallelio.czwygjgc.Manifest;
 import com.rallelio.czwygjgc.R;
 import com.dalnetra.mall.BaseActivity;
 import com.dalnetra.mall.constant.ActivityToActivity;
@@ -242,7 +243,7 @@ public class MyIntegralActivity extends BaseActivity implements
         IntentFilter intentFilter = new IntentFilter();
         // A "get_userinfo" broadcast reloads the list from page 1.
         intentFilter.addAction("get_userinfo");
-        registerReceiver(mReceiver, intentFilter, ConstantHelperUtil.BROADCAST_PERMISSION, null);
+        registerReceiver(mReceiver, intentFilter, Manifest.permission.BROADCAST, null);
     }
 
     BroadcastReceiver mReceiver = new BroadcastReceiver() {

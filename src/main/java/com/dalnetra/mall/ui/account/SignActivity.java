@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.rallelio.czwygjgc.Manifest;
 import com.rallelio.czwygjgc.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -516,7 +517,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener,C
     private void initBroadcast(){
         IntentFilter filter = new IntentFilter();
         filter.addAction("get_userinfo");
-        registerReceiver(mReceiver, filter, ConstantHelperUtil.BROADCAST_PERMISSION, null);
+        registerReceiver(mReceiver, filter, Manifest.permission.BROADCAST, null);
     }
     BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.rallelio.czwygjgc.Manifest;
 import com.rallelio.czwygjgc.R;
 import com.dalnetra.mall.BaseActivity;
 import com.dalnetra.mall.constant.ActivityToActivity;
@@ -204,7 +205,7 @@ public class VipCardActivity extends BaseActivity {
 		filter.addAction("get_userinfo");
 		filter.addAction("card_success");
 
-		registerReceiver(mReceiver, filter, ConstantHelperUtil.BROADCAST_PERMISSION, null);
+		registerReceiver(mReceiver, filter, Manifest.permission.BROADCAST, null);
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
+import com.rallelio.czwygjgc.Manifest;
 import com.rallelio.czwygjgc.R;
 import com.dalnetra.mall.BaseActivity;
 import com.dalnetra.mall.constant.ActivityToActivity;
@@ -118,7 +119,7 @@ public class ActiveListActivity extends BaseActivity implements PullToRefreshBas
         IntentFilter filter = new IntentFilter();
         filter.addAction("finish_activity");
         // Registered on context and unregistered in onDestroy. Both must use the same context.
-        context.registerReceiver(mReceiver, filter, ConstantHelperUtil.BROADCAST_PERMISSION, null);
+        context.registerReceiver(mReceiver, filter, Manifest.permission.BROADCAST, null);
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.rallelio.czwygjgc.Manifest;
 import com.rallelio.czwygjgc.R;
 import com.dalnetra.mall.BaseActivity;
 import com.dalnetra.mall.constant.ConstantHelperUtil;
@@ -466,7 +467,7 @@ public class ParkingPayActivity extends BaseActivity {
 		filter.addAction("get_userinfo");
 		filter.addAction("card_success");
 		filter.addAction("finish_activity");
-		registerReceiver(mReceiver, filter, ConstantHelperUtil.BROADCAST_PERMISSION, null);
+		registerReceiver(mReceiver, filter, Manifest.permission.BROADCAST, null);
 	}
 
 	BroadcastReceiver	mReceiver	= new BroadcastReceiver() {

@@ -18,6 +18,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.rallelio.czwygjgc.Manifest;
 import com.rallelio.czwygjgc.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -709,7 +710,7 @@ public class MallCouponsInfoAvtivity extends BaseActivity{
 		mFilter.addAction("get_userinfo");
 		// Registered here and unregistered in onDestroy, so each screen instance holds one
 		// registration.
-		registerReceiver(mReceiver, mFilter, ConstantHelperUtil.BROADCAST_PERMISSION, null);
+		registerReceiver(mReceiver, mFilter, Manifest.permission.BROADCAST, null);
 	}
 	//设置user两个地方需要用
 	void setUser(){

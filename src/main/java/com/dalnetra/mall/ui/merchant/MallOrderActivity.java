@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.rallelio.czwygjgc.Manifest;
 import com.rallelio.czwygjgc.R;
 import com.dalnetra.mall.BaseActivity;
 import com.dalnetra.mall.constant.ConstantHelperUtil;
@@ -313,7 +314,7 @@ public class MallOrderActivity extends BaseActivity {
         filter.addAction("get_userinfo");
         filter.addAction("finish_activity");
         // Registered once from afterview and released in onDestroy before super runs.
-        registerReceiver(mReceiver, filter, ConstantHelperUtil.BROADCAST_PERMISSION, null);
+        registerReceiver(mReceiver, filter, Manifest.permission.BROADCAST, null);
     }
 
     @Override

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.rallelio.czwygjgc.Manifest;
 import com.rallelio.czwygjgc.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -258,7 +259,7 @@ public class MallProductsActivity extends BaseActivity{
         receiver = new DownLoadBroast();
         IntentFilter filter = new IntentFilter();
         filter.addAction("DOWNLOAD_IMG");
-        registerReceiver(receiver, filter, ConstantHelperUtil.BROADCAST_PERMISSION, null);
+        registerReceiver(receiver, filter, Manifest.permission.BROADCAST, null);
 
     }
 

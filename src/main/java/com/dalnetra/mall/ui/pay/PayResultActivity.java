@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.rallelio.czwygjgc.Manifest;
 import com.rallelio.czwygjgc.R;
 import com.dalnetra.mall.BaseActivity;
 import com.dalnetra.mall.BaseApplication;
@@ -361,7 +362,7 @@ public class PayResultActivity extends BaseActivity {
     private void initBroadcast() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("get_userinfo");
-        registerReceiver(mReceiver, filter, ConstantHelperUtil.BROADCAST_PERMISSION, null);
+        registerReceiver(mReceiver, filter, Manifest.permission.BROADCAST, null);
     }
     BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override

@@ -22,10 +22,10 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.rallelio.czwygjgc.Manifest;
 import com.rallelio.czwygjgc.R;
 import com.dalnetra.mall.BaseActivity;
 import com.dalnetra.mall.constant.ActivityToActivity;
-import com.dalnetra.mall.constant.ConstantHelperUtil;
 import com.dalnetra.mall.constant.MyRequestHandler;
 import com.dalnetra.mall.constant.PayParams;
 import com.dalnetra.mall.lib.common.CheckAppInstalledUtil;
@@ -330,7 +330,7 @@ public class PayTypeSelectActivity extends BaseActivity {
         filter.addAction("weixin_pay");
         filter.addAction("close_pay");
         filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-        registerReceiver(refreshReceiver, filter, ConstantHelperUtil.BROADCAST_PERMISSION, null);
+        registerReceiver(refreshReceiver, filter, Manifest.permission.BROADCAST, null);
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
+import com.rallelio.czwygjgc.Manifest;
 import com.rallelio.czwygjgc.R;
 import com.dalnetra.mall.BaseActivity;
 import com.dalnetra.mall.constant.ConstantHelperUtil;
@@ -478,7 +479,7 @@ public class SettingActivity extends BaseActivity {
         filter.addAction("get_userinfo");
         filter.addAction("update_bind_phone_succeed");
         // Registered through context, and must be unregistered in onDestroy.
-        context.registerReceiver(mReceiver, filter, ConstantHelperUtil.BROADCAST_PERMISSION, null);
+        context.registerReceiver(mReceiver, filter, Manifest.permission.BROADCAST, null);
     }
 
     BroadcastReceiver mReceiver = new BroadcastReceiver() {
